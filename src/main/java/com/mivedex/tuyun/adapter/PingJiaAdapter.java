@@ -1,0 +1,74 @@
+package com.mivedex.tuyun.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.lidroid.xutils.ViewUtils;
+import com.lidroid.xutils.view.annotation.ViewInject;
+import com.mivedex.tuyun.R;
+import com.mivedex.tuyun.bean.PingJiaBean;
+
+import java.util.List;
+
+public class PingJiaAdapter extends BaseAdapter{
+	private List<PingJiaBean> datas;
+	private Context con;
+
+	public PingJiaAdapter(Context con, List<PingJiaBean> datas) {
+		this.datas = datas;
+		this.con = con;
+	}
+
+	public int getCount() {
+		return datas.size();
+	}
+
+	public Object getItem(int position) {
+		return datas.get(position);
+	}
+
+	public long getItemId(int position) {
+		return position;
+	}
+
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Holder hand;
+		if (convertView == null) {
+			hand = new Holder();
+			convertView = LayoutInflater.from(con).inflate(R.layout.item_pingjia, null);
+			ViewUtils.inject(hand, convertView);
+			convertView.setTag(hand);
+		} else {
+			hand = (Holder) convertView.getTag();
+		}
+		PingJiaBean data=datas.get(position);
+		hand.orderid.setText(data.no);
+		hand.time.setText(data.time);
+		hand.code.setRating(data.score);
+		hand.context.setText(data.context);
+		hand.type.setText("服务类型："+data.serviceType);
+		hand.name.setText("服务名称："+data.serviceName);
+		return convertView;
+	}
+	
+	class Holder{
+		@ViewInject(R.id.pingjia_time)
+		TextView time;
+		@ViewInject(R.id.pingjia_ratingbar)
+		RatingBar code;
+		@ViewInject(R.id.pingjia_customer)
+		TextView orderid;
+		@ViewInject(R.id.pingjia_context)
+		TextView context;
+		@ViewInject(R.id.pingjia_servicetype)
+		TextView type;
+		@ViewInject(R.id.pingjia_servicename)
+		TextView name;
+	}
+
+}

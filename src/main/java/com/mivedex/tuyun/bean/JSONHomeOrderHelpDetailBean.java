@@ -1,0 +1,145 @@
+package com.mivedex.tuyun.bean;
+
+public class JSONHomeOrderHelpDetailBean extends BaseBean {
+
+	String hname;
+	String hlatitude;
+	String hlongitude;
+	String hid;
+	String hcid;
+	String htime;
+	String hphone;
+	String htype;
+	String haddress;
+	String hpic1;
+	String hpic2;
+	String hpic3;
+	String distance;
+	String htypename;
+	String htypelogo;
+
+	@Override
+	public BaseBean getNew() {
+		return new JSONHomeOrderHelpDetailBean();
+	}
+
+	public String getHpic3() {
+		return hpic3;
+	}
+
+	public void setHpic3(String hpic3) {
+		this.hpic3 = hpic3;
+	}
+
+	public String getHid() {
+		return hid;
+	}
+
+	public void setHid(String hid) {
+		this.hid = hid;
+	}
+
+	public String getHaddress() {
+		return haddress;
+	}
+
+	public void setHaddress(String haddress) {
+		this.haddress = haddress;
+	}
+
+	public String getHpic2() {
+		return hpic2;
+	}
+
+	public void setHpic2(String hpic2) {
+		this.hpic2 = hpic2;
+	}
+
+	public String getHname() {
+		return hname;
+	}
+
+	public void setHname(String hname) {
+		this.hname = hname;
+	}
+
+	public String getHtypename() {
+		return htypename;
+	}
+
+	public void setHtypename(String htypename) {
+		this.htypename = htypename;
+	}
+
+	public String getHlongitude() {
+		return hlongitude;
+	}
+
+	public void setHlongitude(String hlongitude) {
+		this.hlongitude = hlongitude;
+	}
+
+	public String getHtime() {
+		return htime;
+	}
+
+	public void setHtime(String htime) {
+		this.htime = htime;
+	}
+
+	public String getDistance() {
+		return distance;
+	}
+
+	public void setDistance(String distance) {
+		this.distance = distance;
+	}
+
+	public String getHcid() {
+		return hcid;
+	}
+
+	public void setHcid(String hcid) {
+		this.hcid = hcid;
+	}
+
+	public String getHtype() {
+		return htype;
+	}
+
+	public void setHtype(String htype) {
+		this.htype = htype;
+	}
+
+	public String getHpic1() {
+		return hpic1;
+	}
+
+	public void setHpic1(String hpic1) {
+		this.hpic1 = hpic1;
+	}
+
+	public String getHphone() {
+		return hphone;
+	}
+
+	public void setHphone(String hphone) {
+		this.hphone = hphone;
+	}
+
+	public String getHtypelogo() {
+		return htypelogo;
+	}
+
+	public void setHtypelogo(String htypelogo) {
+		this.htypelogo = htypelogo;
+	}
+
+	public String getHlatitude() {
+		return hlatitude;
+	}
+
+	public void setHlatitude(String hlatitude) {
+		this.hlatitude = hlatitude;
+	}
+}

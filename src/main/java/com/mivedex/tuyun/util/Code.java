@@ -1,0 +1,31 @@
+package com.mivedex.tuyun.util;
+
+public interface Code {
+	int INTENT_UN = 0;
+	int INTENT_ERROR = 1;
+	int SERVCER_NOTFOUND = 404;
+	int SUCCEED = 200;
+	int GETYZM = 10;
+	int REGISTER = 11;
+	int LOGIN = 12;
+	int FORGETPWD = 13;
+	
+	int HOME_SERVICE_TYPE = 20;
+	int HOME_SERVICE_LIST = 21;
+	int HOME_SERVICE_DETAIL = 25;
+	
+	int HOME_ORDER = 22;
+	int HOME_ORDER_LIST = 23;
+	int HOME_SERVICE_YUYUE = 24;
+	int HOME_ORDER_HELP_DETAIL = 26;
+	int HOME_ORDER_RIDE_DETAIL = 27;
+	
+	int HOME_ORDER_HELP_ORDER = 28;
+	int HOME_ORDER_RIDE_ORDER = 28;
+	int HOME_SERVICE_HELP = 29;
+	int HOME_SERVICE_RIDE = 30;
+	
+	int SERVICE_WANGDIAN_LIST = 71;
+	int SERVICE_QUIZHU_LIST = 72;
+	int SERVICE_SHUNFENG_LIST = 73;
+}
