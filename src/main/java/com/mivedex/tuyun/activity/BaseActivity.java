@@ -492,6 +492,10 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	public void hindeKeyBoard() {
+		View focus = getCurrentFocus();
+		if (focus != null)
+			((android.view.inputmethod.InputMethodManager) getSystemService(INPUT_METHOD_SERVICE))
+					.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 	}
 
 	public void showBigBitmap(final ImageView... array) {

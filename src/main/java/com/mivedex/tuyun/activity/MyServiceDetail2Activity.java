@@ -190,7 +190,7 @@ public class MyServiceDetail2Activity extends BaseActivity {
 				commitPingJia(code1, code2, code3, text);
 			}
 		});
-		pop.showAtLocation(findViewById(R.id.myservice_detail2_root),
+		pop.showAtLocation((View) findViewById(R.id.myservice_detail2_root),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 

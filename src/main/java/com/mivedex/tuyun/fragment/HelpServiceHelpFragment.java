@@ -217,9 +217,9 @@ public class HelpServiceHelpFragment extends Fragment {
 					datas = new ArrayList<ItemBean>();
 					for (int i = 0; i < arr.length(); i++) {
 						JSONObject obj = arr.getJSONObject(i);
-						ItemBean bean = new ItemBean(obj.getString("id"), obj
+						ItemBean item = new ItemBean(obj.getString("id"), obj
 								.getString("name"));
-						datas.add(bean);
+						datas.add(item);
 					}
 					adapter = new SpinnerAdapter(getActivity()
 							.getApplicationContext(), datas);
