@@ -499,6 +499,17 @@ public class BaseActivity extends FragmentActivity {
 	}
 
 	public void showBigBitmap(final ImageView... array) {
+		final Dialog big = new Dialog(this, R.style.loading);
+		View v = LayoutInflater.from(this).inflate(R.layout.pop_bigimg, null);
+		final ImageView img = (ImageView) v.findViewById(R.id.pop_bitimg_img);
+		img.setImageDrawable(array[pos = 0].getDrawable());
+		img.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View view) {
+				changeIma(img, array);// 点击看下一张
+			}
+		});
+		big.setContentView(v);
+		big.show();
 	}
 
 	private void changeIma(ImageView imageView, ImageView[] img) {

@@ -109,6 +109,7 @@ public class MyServiceDetailActivity extends BaseActivity {
 		setContentView(R.layout.activity_myservice_detail);
 		ViewUtils.inject(this);
 		initpb(getApplicationContext());
+		if (initDirs()) initNavi();
 		requestNetDatas();
 	}
 	
@@ -207,8 +208,8 @@ public class MyServiceDetailActivity extends BaseActivity {
 				"cid", YingDaConfig.getInstance(this).getUserInfo("cid"), 
 				"custpass", YingDaConfig.getInstance(this).getUserInfo("password"), 
 				"mid", getIntent().getStringExtra("id"),
-				"score", "",
-				"commnet", "", "evaluatetime", "",
+				"score", average + "",
+				"commnet", content, "evaluatetime", "",
 				"status", "");
 		MyHttpPost.postHttp(this, new Handler(){
 			@Override

@@ -5,7 +5,7 @@ public class MyServiceBean {
 	public String id;
 	public String type;// 商品名称
 	public String typePic;
-	public String img;
+	public String img = "";
 	public String no;
 	public String businessname;
 	public String businessphone;
