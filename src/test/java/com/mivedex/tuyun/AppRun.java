@@ -4,13 +4,28 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.EditText;
+
+import com.mivedex.tuyun.activity.BaseActivity;
+import com.mivedex.tuyun.activity.LoginActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
 
 import java.util.concurrent.Callable;
+
+import javax.imageio.ImageIO;
 
 import backend.Backend;
 
@@ -52,5 +67,28 @@ public abstract class AppRun {
 	public static Activity open(Intent intent) throws Exception {
 		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** Logs in through the login screen; nextStarted(answer) waits for the home screen. */
+	public static LoginActivity loginAs(String phone, String pwd) {
+		LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) a.findViewById(R.id.login_name)).setText(phone);
+		((EditText) a.findViewById(R.id.login_pwd)).setText(pwd);
+		a.findViewById(R.id.login_login).performClick();
+		return a;
+	}
+
+	/** Picks a picture for the slot through BaseActivity's picker (gallery, then crop writes a small PNG); waits for the upload. */
+	public static void pickPhoto(BaseActivity a, View slot) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		slot.performClick();
+		shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		ShadowActivity s = shadowOf(a);
+		s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		Intent crop = s.getNextStartedActivityForResult().intent;
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png",
+				new File(crop.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()));
+		s.receiveResult(crop, Activity.RESULT_OK, new Intent());
+		waitFor(() -> a.v.getVisibility() == View.GONE);
 	}
 }

@@ -142,10 +142,10 @@ public class RegisterPwdFragment extends Fragment{
 		String pwd_again=f_register_pwd_again.getText().toString().trim()+"";
 		if(!pwd.equals(pwd_again)){
 			Util.getInstance().showMsg("输入密码不一致");
-			pwd=null;
+			pwd="";
 		}else if(!Util.getInstance().checkPasswordLength(pwd)){
 			Util.getInstance().showMsg("请输入6-16位密码");
-			pwd=null;
+			pwd="";
 		}
 		return pwd;
 	}
