@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.mivedex.tuyun.activity.BaseActivity;
 import com.mivedex.tuyun.activity.LoginActivity;
@@ -72,23 +73,30 @@ public abstract class AppRun {
 	/** Logs in through the login screen; nextStarted(answer) waits for the home screen. */
 	public static LoginActivity loginAs(String phone, String pwd) {
 		LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) a.findViewById(R.id.login_name)).setText(phone);
-		((EditText) a.findViewById(R.id.login_pwd)).setText(pwd);
+		type(a, R.id.login_name, phone);
+		type(a, R.id.login_pwd, pwd);
 		a.findViewById(R.id.login_login).performClick();
 		return a;
 	}
 
-	/** Picks a picture for the slot through BaseActivity's picker (gallery, then crop writes a small PNG); waits for the upload. */
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Picks a picture through BaseActivity's picker (gallery, then crop writes a PNG); waits for the upload. */
 	public static void pickPhoto(BaseActivity a, View slot) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		slot.performClick();
 		shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
 		ShadowActivity s = shadowOf(a);
-		s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.EMPTY));
 		Intent crop = s.getNextStartedActivityForResult().intent;
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png",
-				new File(crop.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()));
-		s.receiveResult(crop, Activity.RESULT_OK, new Intent());
+		ImageIO.write(new BufferedImage(8, 8, 1), "png", new File(crop.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()));
+		s.receiveResult(crop, Activity.RESULT_OK, null);
 		waitFor(() -> a.v.getVisibility() == View.GONE);
 	}
 }

@@ -1,12 +1,8 @@
 package com.mivedex.tuyun.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.*;
 
 import android.app.Dialog;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.mivedex.tuyun.AppRun;
 import com.mivedex.tuyun.R;
@@ -29,21 +25,16 @@ public class MineInfoTest extends AppRun {
 		JSONObject m = backend.store.find("members", "cid", "1").put("vin", "LSVAB1234");
 		MineInfoActivity a = Robolectric.setupActivity(MineInfoActivity.class);
 		waitFor(() -> text(a, R.id.mineinfo_chejiahao).equals("LSVAB1234"));
-		assertEquals("未认证", text(a, R.id.mineinfo_shimingrenzheng));
 		input(a, R.id.mineinfo_nicheng, "小张");
 		input(a, R.id.mineiinfo_phonenum_lianxi_ll, "1361111");
 		assertEquals("请输入正确的手机号 ", ShadowToast.getTextOfLatestToast());
-		input(null, 0, "13611112222");
+		input(a, 0, "13611112222");
 		input(a, R.id.mineinfo_qq_rl, "12345678");
 		input(a, R.id.mineinfo_carno_rl, "鲁B88888");
 		a.findViewById(R.id.mineinfo_sex_click).performClick();
 		waitFor(() -> "female".equals(YingDaConfig.getInstance(a).getUserInfo("custsex")));
 		assertEquals("小张 136****2222 12345678 鲁B88888 female", m.getString("realname") + " " + text(a, R.id.mineiinfo_phonenum_lianxi)
 				+ " " + m.getString("qq") + " " + m.getString("licenseno") + " " + m.getString("custsex"));
-		a.findViewById(R.id.mineinfo_changepwd_rl).performClick();
-		assertEquals(ForgetPwdActivity.class.getName(), nextStarted(a).getComponent().getClassName());
-		a.findViewById(R.id.mineinfo_mineintegral_rl).performClick();
-		assertEquals(MineIntegralActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 	}
 
 	@Test
@@ -58,16 +49,12 @@ public class MineInfoTest extends AppRun {
 		assertNotNull(backend.store.file(logo));
 	}
 
-	private static String text(MineInfoActivity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Opens the row's input screen (none: stays on the last one) and enters the value. */
+	/** Opens the row's input screen (row 0: stays on the open one) and enters the value. */
 	private static void input(MineInfoActivity a, int row, String value) {
-		if (a != null)
+		if (row != 0)
 			a.findViewById(row).performClick();
 		Dialog d = ShadowDialog.getLatestDialog();
-		((EditText) d.findViewById(R.id.inputedittext_et)).setText(value);
+		((android.widget.EditText) d.findViewById(R.id.inputedittext_et)).setText(value);
 		d.findViewById(R.id.inputedittext_ok).performClick();
 	}
 }

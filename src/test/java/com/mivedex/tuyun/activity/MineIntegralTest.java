@@ -2,9 +2,6 @@ package com.mivedex.tuyun.activity;
 
 import static org.junit.Assert.assertEquals;
 
-import android.widget.ListAdapter;
-import android.widget.TextView;
-
 import com.mivedex.tuyun.AppRun;
 import com.mivedex.tuyun.R;
 import com.mivedex.tuyun.customview.CustomListView;
@@ -27,21 +24,13 @@ public class MineIntegralTest extends AppRun {
 		nextStarted(loginAs("13800000001", "123456"));
 		MineIntegralActivity a = Robolectric.setupActivity(MineIntegralActivity.class);
 		CustomListView lv = a.findViewById(R.id.jifenmingxi_lv);
-		TextView total = a.findViewById(R.id.jifenmingxi_jifen);
-		waitFor(() -> lv.getAdapter() != null && total.length() > 0);
-		assertEquals("390", total.getText().toString());
-		assertEquals(10, rows(lv));
-		ListAdapter all = lv.getAdapter();
-		all.getView(all.getCount() - 1, null, lv).performClick(); // load more
-		waitFor(() -> rows(lv) == 12);
+		waitFor(() -> lv.getAdapter() != null && text(a, R.id.jifenmingxi_jifen).equals("390"));
+		assertEquals(10 + 2, lv.getCount()); // with the list's head and foot
+		lv.getAdapter().getView(lv.getCount() - 1, null, lv).performClick(); // load more
+		waitFor(() -> lv.getCount() == 12 + 2);
 		a.findViewById(R.id.jifenmingxi_rb_shouru).performClick();
-		assertEquals(1, rows(lv));
+		assertEquals(1 + 2, lv.getCount());
 		a.findViewById(R.id.jifenmingxi_rb_zhichu).performClick();
-		assertEquals(11, rows(lv));
-	}
-
-	/** The list's rows without its head and foot. */
-	private static int rows(CustomListView lv) {
-		return lv.getAdapter().getCount() - 2;
+		assertEquals(11 + 2, lv.getCount());
 	}
 }

@@ -1,11 +1,8 @@
 package com.mivedex.tuyun.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.*;
 
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import com.mivedex.tuyun.AppRun;
 import com.mivedex.tuyun.R;
@@ -24,8 +21,8 @@ public class MineShiMingRenZhengTest extends AppRun {
 	public void nameIdAndPhotosMakeTheProfilePending() throws Exception {
 		nextStarted(loginAs("13800000001", "123456"));
 		MineShiMingRenZhengActivity a = Robolectric.setupActivity(MineShiMingRenZhengActivity.class);
-		((EditText) a.findViewById(R.id.shimingrenzheng_name)).setText("张三");
-		((EditText) a.findViewById(R.id.shimingrenzheng_id)).setText("370102199001011234");
+		type(a, R.id.shimingrenzheng_name, "张三");
+		type(a, R.id.shimingrenzheng_id, "370102199001011234");
 		a.findViewById(R.id.shimingrenzheng_renzheng).performClick();
 		assertEquals("请上传身份证照片", ShadowToast.getTextOfLatestToast());
 		ViewGroup slots = a.findViewById(R.id.photo_ll);
@@ -37,7 +34,6 @@ public class MineShiMingRenZhengTest extends AppRun {
 		assertEquals("张三 370102199001011234", m.getString("cardname") + " " + m.getString("cardno"));
 		assertNotNull(backend.store.file(m.getString("negative")));
 		MineInfoActivity info = Robolectric.setupActivity(MineInfoActivity.class);
-		TextView state = info.findViewById(R.id.mineinfo_shimingrenzheng);
-		waitFor(() -> state.getText().toString().equals("待审核"));
+		waitFor(() -> text(info, R.id.mineinfo_shimingrenzheng).equals("待审核"));
 	}
 }

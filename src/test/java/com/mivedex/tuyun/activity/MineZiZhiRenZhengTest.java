@@ -5,10 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.mivedex.tuyun.AppRun;
 import com.mivedex.tuyun.R;
+import com.mivedex.tuyun.bean.ZiZhiBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -32,13 +32,11 @@ public class MineZiZhiRenZhengTest extends AppRun {
 		Spinner types = a.findViewById(R.id.zizhi_add_servertype);
 		waitFor(() -> types.getAdapter() != null);
 		types.setSelection(2);
-		TextView intro = a.findViewById(R.id.zizhirenzhengadd_intro);
-		waitFor(() -> intro.getText().toString().equals("提供车辆维修服务，需有维修资质。"));
+		waitFor(() -> text(a, R.id.zizhirenzhengadd_intro).equals("提供车辆维修服务，需有维修资质。"));
 		a.findViewById(R.id.zizhi_add_add).performClick();
 		waitFor(a::isFinishing);
 		shadowOf(list).receiveResult(add.intent, shadowOf(a).getResultCode(), null);
 		waitFor(() -> lv.getAdapter().getCount() == 2);
-		TextView type = lv.getAdapter().getView(1, null, lv).findViewById(R.id.zizhi_type);
-		assertEquals("服务类型：维修", type.getText().toString());
+		assertEquals("维修", ((ZiZhiBean) lv.getAdapter().getItem(1)).type);
 	}
 }

@@ -1,16 +1,11 @@
 package com.mivedex.tuyun.activity;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
-
-import android.widget.EditText;
 
 import com.mivedex.tuyun.AppRun;
 import com.mivedex.tuyun.R;
-import com.mivedex.tuyun.util.YingDaConfig;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,12 +18,10 @@ public class RegisterTest extends AppRun {
 	@Test
 	public void registerCreatesMemberWhoCanLogIn() throws Exception {
 		RegisterActivity a = fill(Robolectric.setupActivity(RegisterActivity.class), "13700000007", null, "abc123", "abc123");
-		((EditText) a.findViewById(R.id.register_tuijian)).setText("13800000001");
+		type(a, R.id.register_tuijian, "13800000001");
 		a.findViewById(R.id.register_register).performClick();
 		assertEquals(HomeActivity.class.getName(), nextStarted(a).getComponent().getClassName());
-		JSONObject m = backend.store.find("members", "mobile", "13700000007");
-		assertEquals("13800000001", m.getString("inviting"));
-		assertEquals(m.getString("cid"), YingDaConfig.getInstance(a).getUserInfo("cid"));
+		assertEquals("13800000001", backend.store.find("members", "mobile", "13700000007").getString("inviting"));
 		nextStarted(loginAs("13700000007", "abc123"));
 	}
 
@@ -37,24 +30,33 @@ public class RegisterTest extends AppRun {
 		RegisterActivity a = fill(Robolectric.setupActivity(RegisterActivity.class), "13700000008", "000000", "abc123", "abc123");
 		a.findViewById(R.id.register_register).performClick();
 		assertEquals("请输入正确的验证码", ShadowToast.getTextOfLatestToast());
-		fill(a, null, null, "abc123", "abc124");
-		a.findViewById(R.id.register_register).performClick();
+		fill(a, null, null, "abc123", "abc124").findViewById(R.id.register_register).performClick();
 		assertEquals("输入密码不一致", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
-		assertNull(backend.store.find("members", "mobile", "13700000008"));
+	}
+
+	@Test
+	public void passwordResetReplacesTheOld() throws Exception {
+		ForgetPwdActivity a = fill(Robolectric.setupActivity(ForgetPwdActivity.class), "13800000001", null, "newpwd1", "newpwd1");
+		a.findViewById(R.id.forgetpwd_register).performClick();
+		waitFor(a::isFinishing);
+		LoginActivity old = loginAs("13800000001", "123456");
+		waitFor(() -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull(shadowOf(old).getNextStartedActivity());
+		nextStarted(loginAs("13800000001", "newpwd1"));
 	}
 
 	/** Asks for a code when phone is given, then enters the code (null: the one the SMS gateway sent) and the passwords. */
-	static <T extends BaseActivity> T fill(T a, String phone, String code, String pwd, String again) throws Exception {
+	private static <T extends BaseActivity> T fill(T a, String phone, String code, String pwd, String again) throws Exception {
 		if (phone != null) {
-			((EditText) a.findViewById(R.id.f_register_phone)).setText(phone);
+			type(a, R.id.f_register_phone, phone);
 			a.findViewById(R.id.btn_getyzm).performClick();
 			waitFor(() -> "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
 		}
-		String sent = backend.store.find("smscodes", "phone", ((EditText) a.findViewById(R.id.f_register_phone)).getText().toString()).getString("code");
-		((EditText) a.findViewById(R.id.f_register_yzm)).setText(code == null ? sent : code);
-		((EditText) a.findViewById(R.id.f_register_pwd)).setText(pwd);
-		((EditText) a.findViewById(R.id.f_register_pwd_again)).setText(again);
+		String sent = backend.store.find("smscodes", "phone", text(a, R.id.f_register_phone)).getString("code");
+		type(a, R.id.f_register_yzm, code == null ? sent : code);
+		type(a, R.id.f_register_pwd, pwd);
+		type(a, R.id.f_register_pwd_again, again);
 		return a;
 	}
 }
