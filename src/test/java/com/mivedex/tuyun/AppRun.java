@@ -5,6 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mivedex.tuyun.activity.LoginActivity;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -52,5 +58,26 @@ public abstract class AppRun {
 	public static Activity open(Intent intent) throws Exception {
 		Class<? extends Activity> c = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
 		return Robolectric.buildActivity(c, intent).setup().get();
+	}
+
+	/** Logs in through LoginActivity as that member, until the home screen is started. */
+	public static void loginAs(String phone, String pwd) throws Exception {
+		Activity a = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) a.findViewById(R.id.login_name)).setText(phone);
+		((EditText) a.findViewById(R.id.login_pwd)).setText(pwd);
+		a.findViewById(R.id.login_login).performClick();
+		nextStarted(a);
+	}
+
+	/** Whether a shown view in v's tree has exactly that text. */
+	public static boolean shows(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return false;
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+			return true;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (shows(((ViewGroup) v).getChildAt(i), text))
+				return true;
+		return false;
 	}
 }

@@ -498,7 +498,19 @@ public class BaseActivity extends FragmentActivity {
 					.hideSoftInputFromWindow(focus.getWindowToken(), 0);
 	}
 
+	/** 全屏显示第一张图片，点击换下一张，返回键关闭 */
 	public void showBigBitmap(final ImageView... array) {
+		final ImageView big = new ImageView(this);
+		big.setImageDrawable(array[0].getDrawable());
+		pos = 0;
+		big.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				changeIma(big, array);
+			}
+		});
+		Dialog d = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+		d.setContentView(big);
+		d.show();
 	}
 
 	private void changeIma(ImageView imageView, ImageView[] img) {

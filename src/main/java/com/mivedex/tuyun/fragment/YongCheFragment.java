@@ -260,13 +260,13 @@ public class YongCheFragment extends Fragment {
                            String linkedMan, String tel, String location, String time, double LON, double LAT) {
 
 
-        if (activity.imgFileName[0] == null) {
+        if (activity.imgFileName[0].equals("")) {
             Util.getInstance().showMsg("前景图片上传失败，请重新选择正面图片");
             return;
-        } else if (activity.imgFileName[1] == null) {
+        } else if (activity.imgFileName[1].equals("")) {
             Util.getInstance().showMsg("左侧图片上传失败，请重新选择背面图片");
             return;
-        } else if (activity.imgFileName[2] == null) {
+        } else if (activity.imgFileName[2].equals("")) {
             Util.getInstance().showMsg("右侧图片上传失败，请重新选择背面图片");
             return;
         }
