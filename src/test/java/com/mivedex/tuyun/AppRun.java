@@ -80,4 +80,9 @@ public abstract class AppRun {
 				return true;
 		return false;
 	}
+
+	/** The text of the activity's TextView (or EditText) with that id. */
+	public static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
 }

@@ -8,7 +8,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.mivedex.tuyun.AppRun;
 import com.mivedex.tuyun.R;
@@ -30,7 +29,7 @@ public class LiPeiActivityTest extends AppRun {
 		waitFor(() -> shows(list, "鲁A12345") && shows(list, "已通过"));
 		list.performItemClick(null, 1, 0);
 		LiPeiInfoActivity info = (LiPeiInfoActivity) open(nextStarted(a));
-		assertEquals("出险类别：用车无忧", ((TextView) info.findViewById(R.id.lipeiinfo_chuxiantype)).getText().toString());
+		assertEquals("出险类别：用车无忧", text(info, R.id.lipeiinfo_chuxiantype));
 		assertEquals(View.VISIBLE, info.findViewById(R.id.lipeiinfo_money_linear).getVisibility());
 		assertTrue(shows(info.getWindow().getDecorView(), "1200元"));
 		ImageView img2 = info.findViewById(R.id.lipeiinfo_img2);

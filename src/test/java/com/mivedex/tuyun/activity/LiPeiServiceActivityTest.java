@@ -43,8 +43,7 @@ public class LiPeiServiceActivityTest extends AppRun {
 	public void carClaimWithPlaceAndPhotosIsListed() throws Exception {
 		LiPeiServiceActivity f = openForm("13900000002", "654321", R.id.yongche_type);
 		assertEquals("暂无理赔记录", text(list, R.id.lipei_nomsgtv));
-		assertEquals("李四", text(f, R.id.yongche_linkedman));
-		assertEquals("13900000002", text(f, R.id.yongche_telnum));
+		assertEquals("李四 13900000002", text(f, R.id.yongche_linkedman) + " " + text(f, R.id.yongche_telnum));
 		((EditText) f.findViewById(R.id.yongche_carcode)).setText("鲁A99999");
 		((Spinner) f.findViewById(R.id.yongche_type)).setSelection(1);
 		f.findViewById(R.id.yongche_location).performClick();
@@ -129,9 +128,5 @@ public class LiPeiServiceActivityTest extends AppRun {
 	private void backToList() throws Exception {
 		shadowOf(list).receiveResult(form, 200, null);
 		waitFor(() -> shows(list.findViewById(R.id.lipei_list), "待审核"));
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 }
