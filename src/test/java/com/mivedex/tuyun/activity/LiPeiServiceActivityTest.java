@@ -42,7 +42,7 @@ public class LiPeiServiceActivityTest extends AppRun {
 	@Test
 	public void carClaimWithPlaceAndPhotosIsListed() throws Exception {
 		LiPeiServiceActivity f = openForm("13900000002", "654321", R.id.yongche_type);
-		assertEquals("暂无理赔记录", text(list, R.id.lipei_nomsgtv));
+		waitFor(() -> text(list, R.id.lipei_nomsgtv).equals("暂无理赔记录"));
 		assertEquals("李四 13900000002", text(f, R.id.yongche_linkedman) + " " + text(f, R.id.yongche_telnum));
 		((EditText) f.findViewById(R.id.yongche_carcode)).setText("鲁A99999");
 		((Spinner) f.findViewById(R.id.yongche_type)).setSelection(1);
@@ -81,41 +81,38 @@ public class LiPeiServiceActivityTest extends AppRun {
 
 	@Test
 	public void missingPlateOrPhotoIsRefused() throws Exception {
-		LiPeiServiceActivity f = openForm("13800000001", "123456", R.id.yongche_type);
+		LiPeiServiceActivity f = openForm("13900000002", "654321", R.id.yongche_type);
 		int before = backend.store.table("claims").size();
 		f.findViewById(R.id.yongche_commit).performClick();
 		assertEquals("请输入车牌号", ShadowToast.getTextOfLatestToast());
-		((EditText) f.findViewById(R.id.yongche_carcode)).setText("鲁A12345");
-		((EditText) f.findViewById(R.id.yongche_linkedman)).setText("张三");
+		((EditText) f.findViewById(R.id.yongche_carcode)).setText("鲁A54321");
 		((TextView) f.findViewById(R.id.yongche_location)).setText("济南市历下区");
 		f.findViewById(R.id.yongche_commit).performClick();
 		assertEquals("前景图片上传失败，请重新选择正面图片", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, backend.store.table("claims").size());
 	}
 
-	/** Logs in, opens the claims list and from it the new-claim screen, once its claim types have come. */
+	/** Logs in, opens the claims list and from it the new-claim screen, once its claim types came. */
 	private LiPeiServiceActivity openForm(String phone, String pwd, int types) throws Exception {
 		loginAs(phone, pwd);
 		list = Robolectric.setupActivity(LiPeiActivity.class);
-		waitFor(() -> list.findViewById(R.id.lipei_list).getVisibility() == View.GONE || shows(list.findViewById(R.id.lipei_list), "鲁A12345"));
 		list.findViewById(R.id.lipei_add).performClick();
 		LiPeiServiceActivity f = (LiPeiServiceActivity) open(form = nextStarted(list));
 		waitFor(() -> ((Spinner) f.findViewById(types)).getAdapter() != null);
 		return f;
 	}
 
-	/** Picks a photo from the gallery for slot i, crops it (the crop writes a small image) and waits for its upload. */
+	/** Picks a photo for slot i from the gallery, crops it (writes a small image), waits for its upload. */
 	private static void photo(LiPeiServiceActivity f, View slot, int i) throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		slot.performClick();
-		shadowOf(f.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo)
-				.performClick();
-		shadowOf(f).receiveResult(nextStarted(f), Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+		shadowOf(f.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
+		shadowOf(f).receiveResult(nextStarted(f), -1, new Intent().setData(Uri.parse("content://media/1")));
 		Intent crop = nextStarted(f);
 		File out = new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
 		out.getParentFile().mkdirs();
 		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", out);
-		shadowOf(f).receiveResult(crop, Activity.RESULT_OK, null);
+		shadowOf(f).receiveResult(crop, -1, null);
 		waitFor(() -> !f.imgFileName[i].equals(""));
 	}
 
@@ -124,7 +121,7 @@ public class LiPeiServiceActivityTest extends AppRun {
 		return backend.store.find("claims", "clicencno", plate);
 	}
 
-	/** Back from the form: the list reloads and shows the new claim, waiting for review. */
+	/** Back from the form: the list reloads and shows the new claim. */
 	private void backToList() throws Exception {
 		shadowOf(list).receiveResult(form, 200, null);
 		waitFor(() -> shows(list.findViewById(R.id.lipei_list), "待审核"));
