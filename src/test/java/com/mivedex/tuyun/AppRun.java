@@ -9,6 +9,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -98,5 +99,17 @@ public abstract class AppRun {
 		ImageIO.write(new BufferedImage(8, 8, 1), "png", new File(crop.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()));
 		s.receiveResult(crop, Activity.RESULT_OK, null);
 		waitFor(() -> a.v.getVisibility() == View.GONE);
+	}
+
+	/** Whether a shown view in v's tree has exactly that text. */
+	public static boolean shows(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE)
+			return false;
+		if (v instanceof TextView && ((TextView) v).getText().toString().equals(text))
+			return true;
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++)
+			if (shows(((ViewGroup) v).getChildAt(i), text))
+				return true;
+		return false;
 	}
 }

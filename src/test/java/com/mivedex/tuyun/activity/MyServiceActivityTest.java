@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -70,21 +69,13 @@ public class MyServiceActivityTest extends AppRun {
 
 	/** Logs in through the login screen as the member (cid 1) or the provider (cid 2). */
 	static void login(boolean provider) throws Exception {
-		LoginActivity l = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) l.findViewById(R.id.login_name)).setText(provider ? "13900000002" : "13800000001");
-		((EditText) l.findViewById(R.id.login_pwd)).setText(provider ? "654321" : "123456");
-		l.findViewById(R.id.login_login).performClick();
-		waitFor(() -> !YingDaConfig.getInstance(l).getUserInfo("cid").isEmpty());
+		nextStarted(provider ? loginAs("13900000002", "654321") : loginAs("13800000001", "123456"));
 	}
 
 	/** Opens a detail screen of the order, once logged in. */
 	static <T extends Activity> T detail(Class<T> c, String id, int type) throws Exception {
 		login(type == 0);
 		return c.cast(open(new Intent(RuntimeEnvironment.getApplication(), c).putExtra("id", id).putExtra("type", type)));
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static ListView list(MyServiceActivity a, int tab) {
