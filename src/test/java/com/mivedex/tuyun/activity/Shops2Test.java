@@ -1,0 +1,70 @@
+package com.mivedex.tuyun.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.mivedex.tuyun.AppRun;
+import com.mivedex.tuyun.R;
+import com.mivedex.tuyun.util.YingDaConfig;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class Shops2Test extends AppRun {
+
+	@Test
+	public void showsPointsTabsGoodsAndLinks() throws Exception {
+		login("13800000001", "123456");
+		Activity a = Robolectric.setupActivity(Shops2Activity.class);
+		waitFor(() -> "500".equals(text(a, R.id.shops_mycode)));
+		assertEquals("洗车", text(a, R.id.shops_xiche));
+		waitFor(() -> byText(a.getWindow().getDecorView(), "精致洗车") != null);
+		assertNotNull(byText(a.getWindow().getDecorView(), "小保养套餐")); // the second tab's
+		((View) byText(a.getWindow().getDecorView(), "精致洗车").getParent()).performClick();
+		Intent good = nextStarted(a);
+		assertEquals(GoodInfoActivity.class.getName(), good.getComponent().getClassName());
+		assertEquals("s1", good.getStringExtra("id"));
+		assertEquals(500, good.getIntExtra("score", 0));
+		int[] links = { R.id.shops_mycodeclick, R.id.shops_jifenguizeClick, R.id.shop_search, R.id.shop2_more };
+		Class<?>[] to = { MineIntegralActivity.class, JifenGZActivity.class, ShopSearchActivity.class, ShopListActivity.class };
+		for (int i = 0; i < links.length; i++) {
+			a.findViewById(links[i]).performClick();
+			assertEquals(to[i].getName(), nextStarted(a).getComponent().getClassName());
+		}
+	}
+
+	/** The shown TextView under root with this text, or null. */
+	static TextView byText(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString()))
+			return (TextView) root;
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView t = byText(((ViewGroup) root).getChildAt(i), text);
+			if (t != null)
+				return t;
+		}
+		return null;
+	}
+
+	static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	/** Logs in through the login screen as a member. */
+	static void login(String phone, String pwd) throws Exception {
+		LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) a.findViewById(R.id.login_name)).setText(phone);
+		((EditText) a.findViewById(R.id.login_pwd)).setText(pwd);
+		a.findViewById(R.id.login_login).performClick();
+		waitFor(() -> YingDaConfig.getInstance(a).getUserInfo("cid").length() > 0);
+	}
+}
