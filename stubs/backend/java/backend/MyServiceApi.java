@@ -13,7 +13,7 @@ import java.util.List;
 public class MyServiceApi {
 
 	// kind, table, id field, id param, text fields the readers want, number fields, cancellable states, rateable state
-	private static final String[][] KINDS = {
+	static final String[][] KINDS = {
 			{ "mall", "mallorders", "oraderid", "mid",
 					"proname,stypepic,prodpic,oradercode,mname,mphone,maddress,status,mlatitude,mlongitude,gnotice,isshowpl,scount",
 					"isservice,score,oprice,yxdate", "待使用", "已完成" },
@@ -23,7 +23,7 @@ public class MyServiceApi {
 			{ "ride", "rideorders", "rideid", "rid",
 					"ridecode,dealname,spendtime,custmobile,startpoint,endpoint,status,custname,isshowpl", "quantity",
 					"待接单,已接单", "已结束" } };
-	private static final List<String> CURRENT = Arrays.asList("待使用", "待接单", "已接单");
+	static final List<String> CURRENT = Arrays.asList("待使用", "待接单", "已接单");
 
 	static void register(final Backend b) {
 		final Store s = b.store;
@@ -85,7 +85,7 @@ public class MyServiceApi {
 	}
 
 	/** The row as the readers read it: every field they ask for, photos as image1..3, the ride's note as message. */
-	private static JSONObject out(JSONObject row, String[] k) throws Exception {
+	static JSONObject out(JSONObject row, String[] k) throws Exception {
 		JSONObject o = new JSONObject(row.toString());
 		for (int i = 1; i <= 3; i++)
 			o.put("image" + i, row.optString("hpic" + i));

@@ -30,12 +30,11 @@ import org.json.JSONObject;
  */
 public class MipcaActivityCapture extends BaseActivity implements
 		SurfaceHolder.Callback, Camera.PreviewCallback {
-	private static final String[] METHODS = { "mallverify", "helpverify", "rideverify" };
 	private final QRCodeReader reader = new QRCodeReader();
 	private Camera camera;
 	private SurfaceHolder holder;
 	private boolean hasSurface = false;
-	private String lastText = "";// 处理过的二维码不再重复处理
+	private String lastText = "";// 每一帧都回调：镜头前的同一个二维码只提交一次
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,12 +107,12 @@ public class MipcaActivityCapture extends BaseActivity implements
 	// 提交二维码结果
 	private void commitResult(String msg) {
 		final String[] strs = msg.split(",");
-		if (strs.length != 4 || !strs[0].matches("[123]")) {
+		if (strs.length != 4) {
 			Util.getInstance().showMsg("请扫描正确的二维码");
 			return;
 		}
-		RequestParams params = MyHttpParams.setParams("method",
-				METHODS[Integer.parseInt(strs[0]) - 1], "cid", strs[1],
+		RequestParams params = MyHttpParams.setParams("method", strs[0].equals("1") ? "mallverify"
+				: strs[0].equals("2") ? "helpverify" : strs[0].equals("3") ? "rideverify" : "", "cid", strs[1],
 				"custpass", strs[2], "vid", strs[3], "vname",
 				YingDaConfig.getInstance(this).getUserInfo("cid"),
 				"vtime", Util.getInstance().nowTime());
