@@ -21,7 +21,7 @@ public class GoodInfoTest extends AppRun {
 
 	@Test
 	public void exchangeSpendsPointsAndOpensTheOrder() throws Exception {
-		Shops2Test.login("13800000001", "123456");
+		nextStarted(loginAs("13800000001", "123456"));
 		GoodInfoActivity a = exchange("s1", 500);
 		AlertDialog done = waitDialog("兑换成功");
 		JSONObject order = backend.store.find("mallorders", "proname", "精致洗车");
@@ -40,7 +40,7 @@ public class GoodInfoTest extends AppRun {
 
 	@Test
 	public void tooFewPointsIsRefusedAndNothingSpent() throws Exception {
-		Shops2Test.login("13900000002", "654321");
+		nextStarted(loginAs("13900000002", "654321"));
 		// the screen was given 80 points, but 50 of them were spent elsewhere meanwhile
 		backend.store.find("members", "cid", "2").put("integral", 30);
 		exchange("s5", 80);
@@ -53,7 +53,7 @@ public class GoodInfoTest extends AppRun {
 	private static GoodInfoActivity exchange(String sid, int score) throws Exception {
 		GoodInfoActivity a = (GoodInfoActivity) open(new Intent().setClassName("com.mivedex.tuyun",
 				GoodInfoActivity.class.getName()).putExtra("id", sid).putExtra("score", score));
-		waitFor(() -> Shops2Test.text(a, R.id.goodinfo_name).length() > 0);
+		waitFor(() -> text(a, R.id.goodinfo_name).length() > 0);
 		a.findViewById(R.id.goodinfo_duihuan).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.commit).performClick();
 		return a;

@@ -24,7 +24,7 @@ public class ShopListTest extends AppRun {
 
 	@Test
 	public void filtersMerchantsAndOpensOneWithItsGoods() throws Exception {
-		Shops2Test.login("13800000001", "123456");
+		nextStarted(loginAs("13800000001", "123456"));
 		MyApplication.getInstance().startLocation();
 		waitFor(() -> MyApplication.LAT != 0);
 		ShopListActivity a = Robolectric.setupActivity(ShopListActivity.class);
@@ -40,8 +40,8 @@ public class ShopListTest extends AppRun {
 		waitFor(() -> shown(list).equals("历城汽修厂 距离：6km,"));
 		list.performItemClick(list.getChildAt(1), 1, 0);
 		Activity info = open(nextStarted(a));
-		assertEquals("历城汽修厂 距离：6km 0531-88880003", Shops2Test.text(info, R.id.shopinfo_name) + " "
-				+ Shops2Test.text(info, R.id.shopinfo_distance) + " " + Shops2Test.text(info, R.id.shopinfo_tel));
+		assertEquals("历城汽修厂 距离：6km 0531-88880003", text(info, R.id.shopinfo_name) + " "
+				+ text(info, R.id.shopinfo_distance) + " " + text(info, R.id.shopinfo_tel));
 		waitFor(() -> Shops2Test.byText(info.getWindow().getDecorView(), "四轮定位") != null); // the points tab
 		ListView goods = (ListView) info.findViewById(R.id.fragment_shopstab_list); // the free tab
 		waitFor(() -> Shops2Test.byText(goods, "免费安全检测") != null);

@@ -21,7 +21,7 @@ public class ShopSearchTest extends AppRun {
 
 	@Test
 	public void findsGoodsByNameAndOpensOne() throws Exception {
-		Shops2Test.login("13800000001", "123456");
+		nextStarted(loginAs("13800000001", "123456"));
 		ShopSearchActivity a = Robolectric.setupActivity(ShopSearchActivity.class);
 		View root = a.getWindow().getDecorView();
 		a.findViewById(R.id.shopsearch_search).performClick();

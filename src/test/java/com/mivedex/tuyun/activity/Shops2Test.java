@@ -7,12 +7,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.mivedex.tuyun.AppRun;
 import com.mivedex.tuyun.R;
-import com.mivedex.tuyun.util.YingDaConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +22,7 @@ public class Shops2Test extends AppRun {
 
 	@Test
 	public void showsPointsTabsGoodsAndLinks() throws Exception {
-		login("13800000001", "123456");
+		nextStarted(loginAs("13800000001", "123456"));
 		Activity a = Robolectric.setupActivity(Shops2Activity.class);
 		waitFor(() -> "500".equals(text(a, R.id.shops_mycode)));
 		assertEquals("洗车", text(a, R.id.shops_xiche));
@@ -53,18 +51,5 @@ public class Shops2Test extends AppRun {
 				return t;
 		}
 		return null;
-	}
-
-	static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	/** Logs in through the login screen as a member. */
-	static void login(String phone, String pwd) throws Exception {
-		LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) a.findViewById(R.id.login_name)).setText(phone);
-		((EditText) a.findViewById(R.id.login_pwd)).setText(pwd);
-		a.findViewById(R.id.login_login).performClick();
-		waitFor(() -> YingDaConfig.getInstance(a).getUserInfo("cid").length() > 0);
 	}
 }
