@@ -208,7 +208,7 @@ public class HomeRightBottomFragment extends Fragment{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while(list_type.size()-1 != icons.size()){}
+				while(list_type.size()-1 != icons.size()){Thread.yield();}
 				hand.sendEmptyMessage(11);
 			}
 		}).start();

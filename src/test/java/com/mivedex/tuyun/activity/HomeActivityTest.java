@@ -1,0 +1,223 @@
+package com.mivedex.tuyun.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.baidu.mapapi.map.BaiduMap;
+import com.baidu.mapapi.map.MapView;
+import com.baidu.mapapi.map.Marker;
+import com.mivedex.tuyun.AppRun;
+import com.mivedex.tuyun.R;
+import com.mivedex.tuyun.util.YingDaConfig;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomeActivityTest extends AppRun {
+
+	@Before
+	public void reset() {
+		YingDaConfig.STATE_ORDER = false;
+		YingDaConfig.ICON_IS_OK = false;
+	}
+
+	@Test
+	public void headerMenuAndUpdate() throws Exception {
+		YingDaConfig.getInstance(RuntimeEnvironment.getApplication()).putHasPushMsg(true);
+		HomeActivity home = home("13900000002", "654321");
+		assertEquals("13900000002", text(home, R.id.home_left_name));
+		assertEquals("李四汽车服务", text(home, R.id.home_left_huiyuan).trim());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.home_left_bottom_newmessgae).getVisibility());
+		assertEquals(View.VISIBLE, home.findViewById(R.id.home_right_head_left_newmessage).getVisibility());
+		waitFor(() -> ((ImageView) home.findViewById(R.id.home_left_faceimg)).getDrawable() instanceof BitmapDrawable);
+		// the server's version 2 is newer than 1: update → its address
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		ShadowAlertDialog.getLatestAlertDialog().getWindow().findViewById(R.id.ll_yes).performClick();
+		assertEquals("http://www.example.com/tuyun/tuyun-2.apk", nextStarted(home).getDataString());
+
+		home.findViewById(R.id.home_right_head_left).performClick();
+		assertTrue(home.xcSlideMenu.isSlideOut());
+		assertEquals("返回", text(home, R.id.home_right_head_left));
+		home.findViewById(R.id.home_right_head_left).performClick();
+		assertFalse(home.xcSlideMenu.isSlideOut());
+		// rows are numbered 996633 + their place in the menu
+		int[] rows = { 0, 1, 3, 4, 5, 6, 9 };
+		Class<?>[] screens = { MyServiceActivity.class, Shops2Activity.class, ConfromServiceActivity.class,
+				NianShenActivity.class, LiPeiActivity.class, RoudeHelpActivity.class, ShareActivity.class };
+		for (int i = 0; i < rows.length; i++) {
+			home.findViewById(996633 + rows[i]).performClick();
+			assertEquals(screens[i].getName(), nextStarted(home).getComponent().getClassName());
+		}
+		int[] clicks = { R.id.home_left_head, R.id.home_left_bottom_setting, R.id.home_left_bottom_message };
+		screens = new Class<?>[] { MineInfoActivity.class, SettingActivity.class, MessageCenterActivity.class };
+		for (int i = 0; i < clicks.length; i++) {
+			home.findViewById(clicks[i]).performClick();
+			assertEquals(screens[i].getName(), nextStarted(home).getComponent().getClassName());
+		}
+		home.findViewById(996633 + 8).performClick();
+		assertEquals("tel:" + YingDaConfig.TELNUM, shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+		// the head's "+" list
+		home.findViewById(R.id.home_right_head_right).performClick();
+		ListView pop = (ListView) latestPopup().getContentView();
+		assertEquals(3, pop.getAdapter().getCount());
+		pop.performItemClick(null, 2, 2);
+		assertEquals(HelpServiceActivity.class.getName(), nextStarted(home).getComponent().getClassName());
+
+		// a plain member has no service verification
+		YingDaConfig.getInstance(home).putHasPushMsg(false);
+		HomeActivity plain = home("13800000001", "123456");
+		assertNull(plain.findViewById(996633 + 3));
+		assertEquals(View.GONE, plain.findViewById(R.id.home_left_bottom_newmessgae).getVisibility());
+	}
+
+	@Test
+	public void typesFilterTheMapAndButtonsMoveIt() throws Exception {
+		HomeActivity home = home("13800000001", "123456");
+		BaiduMap map = map(home);
+		assertTrue(YingDaConfig.ICON_IS_OK);
+		LinearLayout bar = (LinearLayout) home.findViewById(R.id.home_right_bottom_ll);
+		assertEquals(4, bar.getChildCount());
+		assertEquals("保养", text(bar.getChildAt(2), R.id.home_rb_title));
+		bar.getChildAt(2).performClick();
+		waitFor(() -> map.getMarkers().size() == 1);
+		assertEquals(10, map.getMarkers().get(0).getZIndex());
+		assertEquals("快捷保养中心", text(map.getInfoWindow().getView(), R.id.marker_title));
+
+		assertEquals(36.65103, map.getLocationData().latitude, 1e-9);
+		home.findViewById(R.id.mapdingwei).performClick();
+		waitFor(() -> map.getMapStatus().target.latitude == 36.65103);
+		assertEquals("正在定位...", ShadowToast.getTextOfLatestToast());
+		float zoom = map.getMapStatus().zoom;
+		home.findViewById(R.id.mapbig).performClick();
+		assertEquals(zoom + 1, map.getMapStatus().zoom, 0.01);
+		home.findViewById(R.id.mapsmall).performClick();
+		home.findViewById(R.id.mapsmall).performClick();
+		assertEquals(zoom - 1, map.getMapStatus().zoom, 0.01);
+	}
+
+	@Test
+	public void detailCallAndReserve() throws Exception {
+		HomeActivity home = home("13800000001", "123456");
+		View pop = detail(map(home), 10).getContentView();
+		assertEquals("泉城洗车行", text(pop, R.id.pop_mapmarkt_title));
+		assertEquals(4.5f, ((RatingBar) pop.findViewById(R.id.pop_mapmarkt_pingfen)).getRating(), 0.01);
+		assertEquals("人气：12", text(pop, R.id.pop_mapmarkt_renqi));
+		assertEquals("免费次数：3次", text(pop, R.id.pop_mapmarkt_cishu));
+		assertEquals("济南市历下区泉城路88号", text(pop, R.id.pop_mapmarkt_dizhi));
+		assertEquals("请提前10分钟到店", text(pop, R.id.pop_mapmarkt_xuzhi));
+		pop.findViewById(R.id.pop_mapmarkt_call).performClick();
+		assertEquals("tel:053188880001", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
+
+		pop.findViewById(R.id.pop_mapmarkt_yuyue).performClick();
+		Intent next = nextStarted(home);
+		assertEquals(MyServiceDetailActivity.class.getName(), next.getComponent().getClassName());
+		JSONObject order = backend.store.find("mallorders", "oraderid", next.getStringExtra("id"));
+		assertEquals("1", order.getString("cid"));
+		assertEquals("2", order.getString("vcid"));
+		assertEquals("s1", order.getString("sid"));
+		assertEquals("待使用", order.getString("status"));
+		assertEquals("13", backend.store.find("outlets", "sid", "s1").getString("scount"));
+	}
+
+	@Test
+	public void noFreeUseLeftBooksNothing() throws Exception {
+		backend.store.table("mallorders").add(new JSONObject().put("cid", "1").put("sid", "s2")
+				.put("isservice", "1").put("status", "已完成"));
+		int orders = backend.store.table("mallorders").size();
+		HomeActivity home = home("13800000001", "123456");
+		View pop = detail(map(home), 11).getContentView();
+		assertEquals("免费次数：0次", text(pop, R.id.pop_mapmarkt_cishu));
+		pop.findViewById(R.id.pop_mapmarkt_yuyue).performClick();
+		assertEquals("速度有点慢，机会都让别人抢去了", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(home).getNextStartedActivity());
+		assertEquals(orders, backend.store.table("mallorders").size());
+	}
+
+	@Test
+	public void navigateShowsTheRouteToTheOutlet() throws Exception {
+		HomeActivity home = home("13800000001", "123456");
+		detail(map(home), 10).getContentView().findViewById(R.id.pop_mapmarkt_daohang).performClick();
+		Intent guide = nextStarted(home);
+		assertEquals(BNDemoGuideActivity.class.getName(), guide.getComponent().getClassName());
+		Activity a = open(guide);
+		String route = ((TextView) ((ViewGroup) a.findViewById(android.R.id.content)).getChildAt(0)).getText().toString();
+		assertTrue(route, route.startsWith("N36.65103 E117.12008 N36.65103 E117.12008\n→ 济南市历下区泉城路88号 N36.66200 E117.12500"));
+	}
+
+	@Test
+	public void commentsListTheOutletsRatings() throws Exception {
+		HomeActivity home = home("13800000001", "123456");
+		detail(map(home), 10).getContentView().findViewById(R.id.pop_mapmarkt_pinglun_ll).performClick();
+		Intent in = nextStarted(home);
+		assertEquals("s1", in.getStringExtra("id"));
+		assertEquals("2", in.getStringExtra("num"));
+		Activity pj = open(in);
+		ListView list = (ListView) pj.findViewById(R.id.pingjia_list);
+		waitFor(() -> list.getAdapter() != null && list.getChildCount() > 2);
+		assertEquals("4.5", text(pj, R.id.pingjia_code));
+		assertEquals("排队有点久", text(list.getChildAt(1), R.id.pingjia_context));
+		assertEquals("洗得很干净", text(list.getChildAt(2), R.id.pingjia_context));
+	}
+
+	/** Logs in and opens the home screen that login leads to. */
+	static HomeActivity home(String phone, String pwd) throws Exception {
+		LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
+		((EditText) a.findViewById(R.id.login_name)).setText(phone);
+		((EditText) a.findViewById(R.id.login_pwd)).setText(pwd);
+		a.findViewById(R.id.login_login).performClick();
+		return (HomeActivity) open(nextStarted(a));
+	}
+
+	/** The home map, once the three nearby outlets are on it. */
+	static BaiduMap map(HomeActivity home) throws Exception {
+		BaiduMap map = ((MapView) home.findViewById(R.id.mapview)).getMap();
+		waitFor(() -> map.getMarkers().size() == 3);
+		return map;
+	}
+
+	/** Taps the marker of that zIndex, then its info window: the outlet's detail popup. */
+	static PopupWindow detail(BaiduMap map, int zIndex) throws Exception {
+		for (Marker m : map.getMarkers())
+			if (m.getZIndex() == zIndex)
+				map.performMarkerClick(m);
+		map.getInfoWindow().getView().performClick();
+		waitFor(() -> latestPopup() != null);
+		return latestPopup();
+	}
+
+	static PopupWindow latestPopup() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+	}
+
+	static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+}
