@@ -199,6 +199,7 @@ public class HomeRightBottomFragment extends Fragment{
 					
 					@Override
 					public void onLoadingCancelled(String arg0, View arg1) {
+						onLoadingFailed(arg0, arg1, null);
 					}
 				});
 			}

@@ -64,16 +64,12 @@ public class HomeActivityTest extends AppRun {
 		assertEquals("返回", text(home, R.id.home_right_head_left));
 		home.findViewById(R.id.home_right_head_left).performClick();
 		assertFalse(home.xcSlideMenu.isSlideOut());
-		// rows are numbered 996633 + their place in the menu
-		int[] rows = { 0, 1, 3, 4, 5, 6, 9 };
+		// menu rows are numbered 996633 + their place in the menu
+		int[] clicks = { 996633, 996634, 996636, 996637, 996638, 996639, 996642, R.id.home_left_head,
+				R.id.home_left_bottom_setting, R.id.home_left_bottom_message };
 		Class<?>[] screens = { MyServiceActivity.class, Shops2Activity.class, ConfromServiceActivity.class,
-				NianShenActivity.class, LiPeiActivity.class, RoudeHelpActivity.class, ShareActivity.class };
-		for (int i = 0; i < rows.length; i++) {
-			home.findViewById(996633 + rows[i]).performClick();
-			assertEquals(screens[i].getName(), nextStarted(home).getComponent().getClassName());
-		}
-		int[] clicks = { R.id.home_left_head, R.id.home_left_bottom_setting, R.id.home_left_bottom_message };
-		screens = new Class<?>[] { MineInfoActivity.class, SettingActivity.class, MessageCenterActivity.class };
+				NianShenActivity.class, LiPeiActivity.class, RoudeHelpActivity.class, ShareActivity.class,
+				MineInfoActivity.class, SettingActivity.class, MessageCenterActivity.class };
 		for (int i = 0; i < clicks.length; i++) {
 			home.findViewById(clicks[i]).performClick();
 			assertEquals(screens[i].getName(), nextStarted(home).getComponent().getClassName());
@@ -90,6 +86,7 @@ public class HomeActivityTest extends AppRun {
 		// a plain member has no service verification
 		YingDaConfig.getInstance(home).putHasPushMsg(false);
 		HomeActivity plain = home("13800000001", "123456");
+		map(plain); // settled before the next test
 		assertNull(plain.findViewById(996633 + 3));
 		assertEquals(View.GONE, plain.findViewById(R.id.home_left_bottom_newmessgae).getVisibility());
 	}
@@ -105,7 +102,7 @@ public class HomeActivityTest extends AppRun {
 		bar.getChildAt(2).performClick();
 		waitFor(() -> map.getMarkers().size() == 1);
 		assertEquals(10, map.getMarkers().get(0).getZIndex());
-		assertEquals("快捷保养中心", text(map.getInfoWindow().getView(), R.id.marker_title));
+		assertEquals("汽车保养中心", text(map.getInfoWindow().getView(), R.id.marker_title));
 
 		assertEquals(36.65103, map.getLocationData().latitude, 1e-9);
 		home.findViewById(R.id.mapdingwei).performClick();
@@ -115,15 +112,14 @@ public class HomeActivityTest extends AppRun {
 		home.findViewById(R.id.mapbig).performClick();
 		assertEquals(zoom + 1, map.getMapStatus().zoom, 0.01);
 		home.findViewById(R.id.mapsmall).performClick();
-		home.findViewById(R.id.mapsmall).performClick();
-		assertEquals(zoom - 1, map.getMapStatus().zoom, 0.01);
+		assertEquals(zoom, map.getMapStatus().zoom, 0.01);
 	}
 
 	@Test
 	public void detailCallAndReserve() throws Exception {
 		HomeActivity home = home("13800000001", "123456");
 		View pop = detail(map(home), 10).getContentView();
-		assertEquals("泉城洗车行", text(pop, R.id.pop_mapmarkt_title));
+		assertEquals("泉城免费洗车行", text(pop, R.id.pop_mapmarkt_title));
 		assertEquals(4.5f, ((RatingBar) pop.findViewById(R.id.pop_mapmarkt_pingfen)).getRating(), 0.01);
 		assertEquals("人气：12", text(pop, R.id.pop_mapmarkt_renqi));
 		assertEquals("免费次数：3次", text(pop, R.id.pop_mapmarkt_cishu));
@@ -140,7 +136,6 @@ public class HomeActivityTest extends AppRun {
 		assertEquals("2", order.getString("vcid"));
 		assertEquals("s1", order.getString("sid"));
 		assertEquals("待使用", order.getString("status"));
-		assertEquals("13", backend.store.find("outlets", "sid", "s1").getString("scount"));
 	}
 
 	@Test

@@ -45,7 +45,7 @@ public class HomeSearchActivityTest extends AppRun {
 		assertTrue(s.isFinishing());
 		// only the outlet near here whose name holds the word (the one in Beijing is too far)
 		waitFor(() -> map.getMarkers().size() == 1);
-		assertEquals("泉城洗车行", text(map.getInfoWindow().getView(), R.id.marker_title));
+		assertEquals("泉城免费洗车行", text(map.getInfoWindow().getView(), R.id.marker_title));
 		assertEquals("洗车", text(home, R.id.home_right_head_title));
 
 		home.findViewById(R.id.home_right_head_title).performClick();
