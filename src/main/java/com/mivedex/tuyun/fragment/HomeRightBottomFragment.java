@@ -199,6 +199,7 @@ public class HomeRightBottomFragment extends Fragment{
 					
 					@Override
 					public void onLoadingCancelled(String arg0, View arg1) {
+						onLoadingFailed(arg0, arg1, null);
 					}
 				});
 			}
@@ -208,7 +209,7 @@ public class HomeRightBottomFragment extends Fragment{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while(list_type.size()-1 != icons.size()){}
+				while(list_type.size()-1 != icons.size()){Thread.yield();}
 				hand.sendEmptyMessage(11);
 			}
 		}).start();
