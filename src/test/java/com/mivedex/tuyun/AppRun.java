@@ -85,7 +85,11 @@ public abstract class AppRun {
 	}
 
 	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Picks a picture through BaseActivity's picker (gallery, then crop writes a PNG); waits for the upload. */

@@ -16,6 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class GoodInfoTest extends AppRun {
 
@@ -24,7 +26,9 @@ public class GoodInfoTest extends AppRun {
 		nextStarted(loginAs("13800000001", "123456"));
 		GoodInfoActivity a = exchange("s1", 500);
 		AlertDialog done = waitDialog("兑换成功");
-		JSONObject order = backend.store.find("mallorders", "proname", "精致洗车");
+		List<JSONObject> orders = backend.store.table("mallorders");
+		JSONObject order = orders.get(orders.size() - 1);
+		assertEquals("精致洗车", order.getString("proname"));
 		assertEquals("1", order.getString("cid"));
 		assertEquals("2", order.getString("vcid"));
 		assertEquals("待使用", order.getString("status"));

@@ -68,7 +68,7 @@ public class MyServiceDetailActivityTest extends AppRun {
 		a.findViewById(R.id.myservice_detail_pingji_tijiao).performClick();
 		waitFor(() -> a.findViewById(R.id.myservice_detail_pingjia).getVisibility() == View.GONE);
 		JSONObject s = backend.store.find("scores", "code", "XC201610200002");
-		assertEquals("s1 1 4 洗得很干净", s.get("sid") + " " + s.get("cid") + " " + s.get("score") + " " + s.get("evaluation"));
+		assertEquals("s3 1 4 洗得很干净", s.get("sid") + " " + s.get("cid") + " " + s.get("score") + " " + s.get("evaluation"));
 	}
 
 	@Test
