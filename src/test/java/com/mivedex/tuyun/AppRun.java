@@ -85,7 +85,11 @@ public abstract class AppRun {
 	}
 
 	public static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 
 	/** Picks a picture through BaseActivity's picker (gallery, then crop writes a PNG); waits for the upload. */
@@ -94,8 +98,8 @@ public abstract class AppRun {
 		slot.performClick();
 		shadowOf(a.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_pick_photo).performClick();
 		ShadowActivity s = shadowOf(a);
-		s.receiveResult(s.getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(Uri.EMPTY));
-		Intent crop = s.getNextStartedActivityForResult().intent;
+		s.receiveResult(s.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.EMPTY));
+		Intent crop = s.getNextStartedActivity();
 		ImageIO.write(new BufferedImage(8, 8, 1), "png", new File(crop.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()));
 		s.receiveResult(crop, Activity.RESULT_OK, null);
 		waitFor(() -> a.v.getVisibility() == View.GONE);
