@@ -44,8 +44,7 @@ public class HomeApi {
 					.put("mlongitude", o.getString("mlong")).put("mlatitude", o.getString("mlat"))
 					.put("status", "待使用").put("isservice", "1").put("score", d.getString("score"))
 					.put("scount", o.getString("scount")).put("oprice", o.getString("sprice"))
-					.put("gnotice", o.getString("snotice")).put("yxdate", new SimpleDateFormat("yyyy-MM-dd")
-							.format(new Date(System.currentTimeMillis() + 30L * 86400000))).put("isshowpl", ""));
+					.put("gnotice", o.getString("snotice")).put("yxdate", 30).put("isshowpl", ""));
 			return Backend.ok("10000", "预约成功", id);
 		});
 		// ratings of an outlet (flag 2, kid = sid) or of a merchant (flag 1, kid = mid), newest first, by page

@@ -136,6 +136,8 @@ public class HomeActivityTest extends AppRun {
 		assertEquals("2", order.getString("vcid"));
 		assertEquals("s1", order.getString("sid"));
 		assertEquals("待使用", order.getString("status"));
+		Activity detail = open(next);
+		waitFor(() -> text(detail, R.id.myservice1_time).equals("剩余 30天"));
 	}
 
 	@Test
