@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
@@ -30,7 +29,6 @@ import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -181,16 +179,12 @@ public class HomeActivityTest extends AppRun {
 	}
 
 	/** Logs in and opens the home screen that login leads to. */
-	static HomeActivity home(String phone, String pwd) throws Exception {
-		LoginActivity a = Robolectric.setupActivity(LoginActivity.class);
-		((EditText) a.findViewById(R.id.login_name)).setText(phone);
-		((EditText) a.findViewById(R.id.login_pwd)).setText(pwd);
-		a.findViewById(R.id.login_login).performClick();
-		return (HomeActivity) open(nextStarted(a));
+	public static HomeActivity home(String phone, String pwd) throws Exception {
+		return (HomeActivity) open(nextStarted(loginAs(phone, pwd)));
 	}
 
 	/** The home map, once the three nearby outlets are on it. */
-	static BaiduMap map(HomeActivity home) throws Exception {
+	public static BaiduMap map(HomeActivity home) throws Exception {
 		BaiduMap map = ((MapView) home.findViewById(R.id.mapview)).getMap();
 		waitFor(() -> map.getMarkers().size() == 3);
 		return map;
