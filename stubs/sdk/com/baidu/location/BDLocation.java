@@ -30,9 +30,4 @@ public class BDLocation {
 	public String getAddrStr() {
 		return addrStr;
 	}
-
-	/** 不知城市 */
-	public String getCity() {
-		return null;
-	}
 }

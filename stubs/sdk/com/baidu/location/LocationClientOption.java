@@ -4,15 +4,6 @@ package com.baidu.location;
 public class LocationClientOption {
 	boolean needAddress;
 
-	public void setOpenGps(boolean openGps) {
-	}
-
-	public void setCoorType(String coorType) {
-	}
-
-	public void setScanSpan(int scanSpan) {
-	}
-
 	public void setIsNeedAddress(boolean needAddress) {
 		this.needAddress = needAddress;
 	}

@@ -15,7 +15,6 @@ public class BaiduMap {
 	private MapStatus status = new MapStatus(new LatLng(39.915, 116.404), 12);
 	private InfoWindow infoWindow;
 	private MyLocationData locationData;
-	private boolean myLocationEnabled;
 	private OnMapClickListener mapClickListener;
 	private OnMarkerClickListener markerClickListener;
 	private OnMarkerDragListener markerDragListener;
@@ -44,11 +43,6 @@ public class BaiduMap {
 	}
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
-	}
-
-	public boolean isMyLocationEnabled() {
-		return myLocationEnabled;
 	}
 
 	public void setMyLocationData(MyLocationData data) {

@@ -5,13 +5,11 @@ import com.baidu.mapapi.model.LatLng;
 
 public class Marker {
 	private LatLng position;
-	private final BitmapDescriptor icon;
 	private final int zIndex;
 	private final boolean draggable;
 
 	Marker(MarkerOptions o) {
 		position = o.position;
-		icon = o.icon;
 		zIndex = o.zIndex;
 		draggable = o.draggable;
 	}
@@ -22,10 +20,6 @@ public class Marker {
 
 	public void setPosition(LatLng position) {
 		this.position = position;
-	}
-
-	public BitmapDescriptor getIcon() {
-		return icon;
 	}
 
 	public int getZIndex() {

@@ -5,7 +5,6 @@ import com.baidu.mapapi.model.LatLng;
 
 public class MarkerOptions extends OverlayOptions {
 	LatLng position;
-	BitmapDescriptor icon;
 	int zIndex;
 	boolean draggable;
 
@@ -15,7 +14,6 @@ public class MarkerOptions extends OverlayOptions {
 	}
 
 	public MarkerOptions icon(BitmapDescriptor icon) {
-		this.icon = icon;
 		return this;
 	}
 

@@ -109,7 +109,6 @@ public class MyApplication extends Application {
 				}
 			});
 			LocationClientOption option = new LocationClientOption();
-			option.setCoorType("bd09ll");
 			option.setIsNeedAddress(true);
 			locationClient.setLocOption(option);
 		}

@@ -13,8 +13,4 @@ public class ReverseGeoCodeResult {
 	public String getAddress() {
 		return location.toString();
 	}
-
-	public LatLng getLocation() {
-		return location;
-	}
 }
