@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.mivedex.tuyun.activity.BaseActivity;
 import com.mivedex.tuyun.activity.LoginActivity;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
@@ -46,6 +47,14 @@ public abstract class AppRun {
 	@AfterClass
 	public static void stopBackend() {
 		backend.stop();
+	}
+
+	/** Lets answers still on their way reach this test's screens, not the next test's start. */
+	@After
+	public void settle() throws Exception {
+		waitFor(() -> backend.idle());
+		Thread.sleep(100);
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Runs the main looper until the condition holds (an answer arrived), for at most ten seconds. */
