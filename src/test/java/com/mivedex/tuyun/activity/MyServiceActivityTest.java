@@ -34,7 +34,8 @@ public class MyServiceActivityTest extends AppRun {
 		assertEquals(BNDemoGuideActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 
 		a.findViewById(R.id.myservice_goto_history).performClick();
-		waitFor(() -> "QZ201610210002".equals(row(a, 1, R.id.quizhuservice_item_no)) && rows(a, 0) == 1);
+		waitFor(() -> "QZ201610210002".equals(row(a, 1, R.id.quizhuservice_item_no)) && rows(a, 0) == 1
+				&& "SF201610150002".equals(row(a, 2, R.id.shunfengservice_item_no)));
 		assertEquals("当前", text(a, R.id.myservice_goto_history));
 		assertEquals("已完成", row(a, 0, R.id.myservice_item_state));
 		list(a, 2).performItemClick(null, 1, 1);
@@ -55,7 +56,7 @@ public class MyServiceActivityTest extends AppRun {
 		a.sendBroadcast(new Intent(YingDaConfig.MYSERVICE_BROADCASTRECEIVER).putExtra("id", "2"));
 		waitFor(() -> rows(a, 1) == 1);
 		assertEquals("QZ9", row(a, 1, R.id.quizhuservice_item_no));
-		assertEquals(View.GONE, list(a, 0).getVisibility());
+		waitFor(() -> list(a, 0).getVisibility() == View.GONE);
 	}
 
 	@Test
