@@ -140,10 +140,12 @@ public class LiPeiServiceActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == 1001){
-			che.setLocalData(data);
-		}else if(requestCode == 1002){
-			dian.setLocalData(data);
+		if (resultCode == 1 && data != null) {
+			if(requestCode == 1001){
+				che.setLocalData(data);
+			}else if(requestCode == 1002){
+				dian.setLocalData(data);
+			}
 		}
 	}
 	

@@ -217,10 +217,10 @@ public class MyServiceDetail3Activity extends BaseActivity {
 	private void initOperateBut(String status,String isshowpl) {
 		if (status.equals(YingDaConfig.SHUNFENG_STATE[0])// 初始化一些该页面的按钮，哪些显示，哪些不显示
 				|| status.equals(YingDaConfig.SHUNFENG_STATE[1])) {
+			erweima.setVisibility(View.VISIBLE);
 			if (status.equals(YingDaConfig.SHUNFENG_STATE[0]))// 请求状态隐藏二维码
 				erweima.setVisibility(View.GONE);
 			cancel.setVisibility(View.VISIBLE);
-			erweima.setVisibility(View.VISIBLE);
 		} else if (status.equals(YingDaConfig.SHUNFENG_STATE[2])) {// 评价
 			erweima.setVisibility(View.GONE);
 			if (isshowpl.equals("")) {

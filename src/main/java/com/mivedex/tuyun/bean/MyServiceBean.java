@@ -11,8 +11,8 @@ public class MyServiceBean {
 	public String businessphone;
 	public String businessaddress;
 	public String state;
-	public String mlatitude;
-	public String mlongitude;
+	public String mlatitude = "";
+	public String mlongitude = "";
 	public int isService;// 1为优免
 
 	public String getId() {

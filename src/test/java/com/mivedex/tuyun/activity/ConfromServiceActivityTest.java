@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConfromServiceActivityTest extends AppRun {
@@ -39,6 +40,9 @@ public class ConfromServiceActivityTest extends AppRun {
 		waitFor(() -> rows(a, 0) == 1 && rows(a, 1) == 1);
 		assertEquals("当前", text(a, R.id.confromservice_goto_history));
 		assertEquals("XC201610200002", row(a, 0, R.id.myservice_item_no));
+		ListView mall = list(a, 0);
+		mall.getAdapter().getView(1, null, mall).findViewById(R.id.myservice_item_map).performClick(); // 导航
+		assertEquals("商家经纬度获取失败", ShadowToast.getTextOfLatestToast());
 		assertEquals("QZ201610210002 张三 电话：13800000001", row(a, 1, R.id.quizhuservice_item_no) + " "
 				+ row(a, 1, R.id.quizhuservice_item_peoname) + " " + row(a, 1, R.id.quizhuservice_item_tel));
 		list(a, 1).performItemClick(null, 1, 1);

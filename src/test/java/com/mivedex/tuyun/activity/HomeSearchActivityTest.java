@@ -42,6 +42,7 @@ public class HomeSearchActivityTest extends AppRun {
 
 		edit.setText("洗车");
 		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+		edit.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER)); // one Enter searches once
 		assertTrue(s.isFinishing());
 		// only the outlet near here whose name holds the word (the one in Beijing is too far)
 		waitFor(() -> map.getMarkers().size() == 1);
@@ -52,6 +53,7 @@ public class HomeSearchActivityTest extends AppRun {
 		s = (HomeSearchActivity) open(nextStarted(home));
 		ListView history = (ListView) s.findViewById(R.id.search_historylist);
 		assertEquals("洗车", history.getAdapter().getItem(0));
+		assertEquals(1, history.getAdapter().getCount());
 		s.findViewById(R.id.search_clearhistory).performClick();
 		assertEquals(View.VISIBLE, s.findViewById(R.id.search_nohistory).getVisibility());
 		assertEquals("", YingDaConfig.getInstance(s).getSearchHistory());

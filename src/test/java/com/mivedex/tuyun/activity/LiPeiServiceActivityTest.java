@@ -71,6 +71,8 @@ public class LiPeiServiceActivityTest extends AppRun {
 		((EditText) f.findViewById(R.id.yongdian_carcode)).setText("3701002003");
 		((EditText) f.findViewById(R.id.yongdian_linkedman)).setText("张三");
 		f.findViewById(R.id.yongdian_location).performClick();
+		shadowOf(f).receiveResult(nextStarted(f), Activity.RESULT_CANCELED, null); // backed out of the map picker
+		f.findViewById(R.id.yongdian_location).performClick();
 		shadowOf(f).receiveResult(nextStarted(f), 1, new Intent().putExtra("lat", 36.6).putExtra("lon", 117.1)
 				.putExtra("address", "济南市高新区舜华路"));
 		f.findViewById(R.id.yongdian_commit).performClick();

@@ -33,6 +33,9 @@ public class MyServiceDetail2ActivityTest extends AppRun {
 		assertSame(img2.getDrawable(), big.getDrawable());
 		big.performClick();
 		assertSame(((ImageView) a.findViewById(R.id.servicedetail2_img3)).getDrawable(), big.getDrawable());
+		assertEquals(View.GONE, a.findViewById(R.id.servicedetail2_qrcode).getVisibility()); // waiting: no code yet
+		backend.store.find("helporders", "helpid", "601").put("status", "已接单");
+		a = help("601");
 		a.findViewById(R.id.servicedetail2_qrcode).performClick();
 		assertNotNull(((ImageView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_qrcode_img)).getDrawable());
 		a.findViewById(R.id.servicedetail2_cancel).performClick();

@@ -25,7 +25,7 @@ public class Shops2Test extends AppRun {
 		nextStarted(loginAs("13800000001", "123456"));
 		Activity a = Robolectric.setupActivity(Shops2Activity.class);
 		waitFor(() -> "500".equals(text(a, R.id.shops_mycode)));
-		assertEquals("洗车", text(a, R.id.shops_xiche));
+		waitFor(() -> "洗车".equals(text(a, R.id.shops_xiche)));
 		waitFor(() -> byText(a.getWindow().getDecorView(), "精致洗车") != null);
 		assertNotNull(byText(a.getWindow().getDecorView(), "小保养套餐")); // the second tab's
 		((View) byText(a.getWindow().getDecorView(), "精致洗车").getParent()).performClick();
