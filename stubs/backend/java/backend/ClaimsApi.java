@@ -45,7 +45,7 @@ public class ClaimsApi {
 			return Backend.ok("10000", k == 3 ? "救援请求已提交" : "理赔申请已提交", row.getString("cid"));
 		});
 		b.on("business", "limitedlist", p -> mine(s, p, "limiteds", "cid", "暂无年审预约"));
-		// a booking at the inspection station (the first one), "yyyy-MM-dd" + "9:00" kept as "yyyy-MM-dd 9:00"
+		// a booking at the inspection station (the first one), at ltime "yyyy-MM-dd 9:00"
 		b.on("business", "limitedadd", p -> {
 			JSONObject m = s.member(p);
 			if (m == null)
@@ -53,7 +53,7 @@ public class ClaimsApi {
 			String id = s.nextId();
 			JSONObject row = new JSONObject(s.table("stations").get(0).toString()).put("id", id)
 					.put("cid", m.getString("cid")).put("code", "NS" + id).put("licenceno", p.get("lcarno"))
-					.put("veritime", p.get("ltime").replaceFirst("^(\\d{4}-\\d\\d-\\d\\d)", "$1 "))
+					.put("veritime", p.get("ltime"))
 					.put("realname", p.get("lname")).put("lphone", p.get("lphone")).put("checkstatus", WAITING);
 			s.table("limiteds").add(row);
 			return Backend.ok("10000", "预约成功", id);

@@ -196,7 +196,7 @@ public class AddNianShenActivity extends BaseActivity implements
 				"cid", YingDaConfig.getInstance(this).getUserInfo("cid"),
 				"custpass", YingDaConfig.getInstance(this)
 						.getUserInfo("password"), "lcarno", codeStr, "ltime",
-				date.getText().toString() + timestr, "lname", linkedmanStr,
+				date.getText().toString() + " " + timestr, "lname", linkedmanStr,
 				"lphone", telStr);
 		MyHttpPost.postHttp(this, new Handler() {
 			@Override

@@ -87,13 +87,17 @@ public class LiPeiActivity extends BaseActivity implements View.OnClickListener,
 				listView.onRefreshComplete();
 				switch (msg.what) {
 				case 1:
+					if(page > 1){
+						page--;
+						break;
+					}
 					listView.setVisibility(View.GONE);
 					nomsgTV.setText(YingDaConfig.NET_ERROR_LOG);
 					break;
 				case 200:
 					try {
 						// JSON nulls become empty strings
-						JSONObject obj = new JSONObject(msg.getData().getString("result").replace("null", "\"\""));
+						JSONObject obj = new JSONObject(msg.getData().getString("result").replaceAll("(:\\s*)null(\\s*[,}])", "$1\"\"$2"));
 						if(page == 1 && obj.getString("resultsize").equals("0")){
 							listView.setVisibility(View.GONE);
 							nomsgTV.setText(obj.getString("reason"));

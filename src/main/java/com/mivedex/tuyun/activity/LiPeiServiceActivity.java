@@ -49,6 +49,7 @@ public class LiPeiServiceActivity extends BaseActivity implements View.OnClickLi
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_lipeiservice);
 		ViewUtils.inject(this);
+		setResult(200);
 		initViews();
 	}
 	
@@ -152,6 +153,5 @@ public class LiPeiServiceActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		setResult(200);
 	}
 }

@@ -25,6 +25,7 @@ public class LunTanActivity extends BaseActivity implements View.OnClickListener
 	private void initViews() {
 		findViewById(R.id.luntan_back).setOnClickListener(this);
 		webview = (WebView) findViewById(R.id.luntan_webview);
+		title = (TextView) findViewById(R.id.head_title);
 		if (getIntent().getStringExtra("title")!=null) {
 			title.setText(getIntent().getStringExtra("title"));
 		}

@@ -137,6 +137,10 @@ public class NianShenActivity extends BaseActivity implements OnClickListener,On
 					}
 					break;
 				case 1:
+					if(page > 1){
+						page--;
+						break;
+					}
 					listView.setVisibility(View.GONE);
 					nomsgTV.setText(YingDaConfig.NET_ERROR_LOG);
 					break;

@@ -142,12 +142,12 @@ public class NianShenInfoActivity extends BaseActivity implements
 			intent.putExtras(bundle);
 			startActivity(intent);
 
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isdaohang = true;
-					cancel();
+					timer.cancel();
 				}
 			}, 4000);
 		}

@@ -160,6 +160,7 @@ public class RoudeHelpActivity extends BaseActivity implements View.OnClickListe
 						initPop();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						initPop();
 					}
 
 					break;

@@ -247,7 +247,7 @@ public class YongCheFragment extends Fragment {
             Util.getInstance().showMsg("请输入联系电话");
         } else if (locationStr.equals("")) {
             Util.getInstance().showMsg("请输入出险位置");
-        } else if (datas == null) {
+        } else if (datas == null || datas.isEmpty()) {
             requestSpinnerDatas();
         } else {
             commitMsg(carCodeStr, datas.get(type.getSelectedItemPosition()).id, linkedManStr,

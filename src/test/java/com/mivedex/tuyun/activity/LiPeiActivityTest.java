@@ -11,11 +11,14 @@ import android.widget.ListView;
 import com.mivedex.tuyun.AppRun;
 import com.mivedex.tuyun.R;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiPeiActivityTest extends AppRun {
@@ -35,5 +38,29 @@ public class LiPeiActivityTest extends AppRun {
 		img2.performClick();
 		ImageView shown = ShadowDialog.getLatestDialog().findViewById(R.id.pop_bitimg_img);
 		assertSame(img2.getDrawable(), shown.getDrawable());
+	}
+
+	@Test
+	public void laterPageLostToNetworkKeepsListAndIsLoadedAgain() throws Exception {
+		nextStarted(loginAs("13800000001", "123456"));
+		List<JSONObject> rows = backend.store.table("claims");
+		for (int i = 0; i < 10; i++)
+			rows.add(new JSONObject(rows.get(0).toString()).put("cid", "p" + i).put("clicencno", "鲁B0000" + i));
+		try {
+			LiPeiActivity a = Robolectric.setupActivity(LiPeiActivity.class);
+			ListView list = a.findViewById(R.id.lipei_list);
+			waitFor(() -> shows(list, "鲁B00009"));
+			int shown = list.getCount();
+			String server = System.getProperty("tuyun.server");
+			System.setProperty("tuyun.server", "127.0.0.1:1");
+			a.onLoadMore();
+			waitFor(() -> a.v.getVisibility() == View.GONE);
+			System.setProperty("tuyun.server", server);
+			assertEquals(View.VISIBLE, list.getVisibility());
+			a.onLoadMore();
+			waitFor(() -> list.getCount() == shown + 1);
+		} finally {
+			rows.subList(rows.size() - 10, rows.size()).clear();
+		}
 	}
 }

@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -92,6 +94,31 @@ public class LiPeiServiceActivityTest extends AppRun {
 		f.findViewById(R.id.yongche_commit).performClick();
 		assertEquals("前景图片上传失败，请重新选择正面图片", ShadowToast.getTextOfLatestToast());
 		assertEquals(before, backend.store.table("claims").size());
+	}
+
+	@Test
+	public void carClaimWithNoClaimTypesIsNotSent() throws Exception {
+		List<JSONObject> types = backend.store.table("claimtypes");
+		List<JSONObject> all = new ArrayList<JSONObject>(types);
+		types.removeIf(t -> t.optString("flag").equals("1"));
+		try {
+			LiPeiServiceActivity f = openForm("13900000002", "654321", R.id.yongche_type);
+			int before = backend.store.table("claims").size();
+			((EditText) f.findViewById(R.id.yongche_carcode)).setText("鲁A54321");
+			((TextView) f.findViewById(R.id.yongche_location)).setText("济南市历下区");
+			f.findViewById(R.id.yongche_commit).performClick();
+			assertEquals(before, backend.store.table("claims").size());
+		} finally {
+			types.clear();
+			types.addAll(all);
+		}
+	}
+
+	@Test
+	public void leavingTheFormAnswers200() throws Exception {
+		LiPeiServiceActivity f = openForm("13800000001", "123456", R.id.yongche_type);
+		f.findViewById(R.id.lipeiservice_back).performClick();
+		assertEquals(200, shadowOf(f).getResultCode());
 	}
 
 	/** Logs in, opens the claims list and from it the new-claim screen, once its claim types came. */

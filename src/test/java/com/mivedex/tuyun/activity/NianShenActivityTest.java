@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -21,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +64,30 @@ public class NianShenActivityTest extends AppRun {
 		shadowOf(a).receiveResult(in, shadowOf(add).getResultCode(), null);
 		ListView list = a.findViewById(R.id.nianshen_list);
 		waitFor(() -> shows(list, "联系人：李四") && shows(list, "待审核"));
+	}
+
+	@Test
+	public void laterPageLostToNetworkKeepsListAndIsLoadedAgain() throws Exception {
+		nextStarted(loginAs("13800000001", "123456"));
+		List<JSONObject> rows = backend.store.table("limiteds");
+		for (int i = 0; i < 10; i++)
+			rows.add(new JSONObject(rows.get(0).toString()).put("id", "p" + i).put("licenceno", "鲁B0000" + i));
+		try {
+			NianShenActivity a = Robolectric.setupActivity(NianShenActivity.class);
+			ListView list = a.findViewById(R.id.nianshen_list);
+			waitFor(() -> shows(list, "车牌号：鲁B00009"));
+			int shown = list.getCount();
+			String server = System.getProperty("tuyun.server");
+			System.setProperty("tuyun.server", "127.0.0.1:1");
+			a.onLoadMore();
+			waitFor(() -> a.v.getVisibility() == View.GONE);
+			System.setProperty("tuyun.server", server);
+			assertEquals(View.VISIBLE, list.getVisibility());
+			a.onLoadMore();
+			waitFor(() -> list.getCount() == shown + 1);
+		} finally {
+			rows.subList(rows.size() - 10, rows.size()).clear();
+		}
 	}
 
 	@Test

@@ -16,6 +16,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class RoudeHelpActivityTest extends AppRun {
 
@@ -34,5 +36,21 @@ public class RoudeHelpActivityTest extends AppRun {
 		JSONObject c = backend.store.find("claims", "cltype", "3");
 		assertEquals("2 拖车 鲁A54321 李四 道路救援", c.get("member") + " " + c.get("ctype") + " " + c.get("clicencno") + " "
 				+ c.get("cname") + " " + c.get("ctname"));
+	}
+
+	@Test
+	public void typeReplyMissingANameStillOffersTheTypes() throws Exception {
+		nextStarted(loginAs("13900000002", "654321"));
+		List<JSONObject> types = backend.store.table("claimtypes");
+		types.add(new JSONObject().put("id", "39").put("flag", "3"));
+		try {
+			RoudeHelpActivity a = Robolectric.setupActivity(RoudeHelpActivity.class);
+			a.findViewById(R.id.roude_help).performClick();
+			waitFor(() -> ShadowDialog.getLatestDialog() != null);
+			RadioGroup group = ShadowDialog.getLatestDialog().findViewById(R.id.pop_roude_group);
+			assertEquals("拖车", ((RadioButton) group.getChildAt(0)).getText().toString());
+		} finally {
+			types.remove(types.size() - 1);
+		}
 	}
 }
