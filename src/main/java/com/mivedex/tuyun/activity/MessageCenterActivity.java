@@ -144,6 +144,10 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 					}
 					break;
 				case 1:
+					if (page > 1) {
+						page--;
+						break;
+					}
 					nomsgTV.setText(YingDaConfig.NET_ERROR_LOG);
 					listView.setVisibility(View.GONE);
 				default:

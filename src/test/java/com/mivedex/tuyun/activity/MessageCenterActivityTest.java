@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -13,10 +14,13 @@ import com.mivedex.tuyun.R;
 import com.mivedex.tuyun.bean.MessageBean;
 import com.mivedex.tuyun.util.YingDaConfig;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterActivityTest extends AppRun {
@@ -49,5 +53,28 @@ public class MessageCenterActivityTest extends AppRun {
 		assertEquals("欢迎使用途运", ((TextView) info.findViewById(R.id.messageinfo_title)).getText().toString());
 		assertEquals("2026-11-01 09:00:00", ((TextView) info.findViewById(R.id.messageinfo_time)).getText().toString());
 		assertEquals("洗车、保养、救援，一键预约。", body.getText().toString());
+	}
+
+	@Test
+	public void laterPageLostToNetworkIsLoadedAgain() throws Exception {
+		nextStarted(loginAs("13800000001", "123456"));
+		List<JSONObject> rows = backend.store.table("messages");
+		for (int i = 0; i < 10; i++)
+			rows.add(new JSONObject(rows.get(0).toString()).put("msgid", "p" + i));
+		try {
+			MessageCenterActivity a = Robolectric.setupActivity(MessageCenterActivity.class);
+			ListView list = a.findViewById(R.id.messagecener_list);
+			waitFor(() -> list.getAdapter() != null);
+			String server = System.getProperty("tuyun.server");
+			System.setProperty("tuyun.server", "127.0.0.1:1");
+			a.onLoadMore();
+			waitFor(() -> a.v.getVisibility() == View.GONE);
+			System.setProperty("tuyun.server", server);
+			a.onLoadMore();
+			// the ten new messages, then the member's three older ones
+			waitFor(() -> list.getAdapter().getCount() - 2 == 13);
+		} finally {
+			rows.subList(rows.size() - 10, rows.size()).clear();
+		}
 	}
 }
