@@ -22,7 +22,7 @@ public class PublicIds {
 
 	static final Pattern CLASS = Pattern.compile("public static final class (\\w+) \\{");
 	static final Pattern INT = Pattern.compile("public static final int (\\w+) ?= ?(-?\\d+|0x[0-9a-fA-F]+);");
-	static final Pattern VALUE = Pattern.compile("<(string|color|dimen|style|bool|integer|drawable|attr|plurals|string-array|integer-array|array|item)\\b([^>]*)>");
+	static final Pattern VALUE = Pattern.compile("<(string-array|integer-array|string|color|dimen|style|bool|integer|drawable|attr|plurals|array|item)\\b([^>]*)>");
 	static final Pattern NAME = Pattern.compile("name=\"([^\"]+)\"");
 	static final Pattern TYPE = Pattern.compile("type=\"([^\"]+)\"");
 	static final Pattern NEW_ID = Pattern.compile("@\\+id/(\\w+)");

@@ -98,6 +98,7 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		((MyApplication) getApplication()).removeActivity(BaseActivity.this);
 	}
 
 	public void finishSelf() {
@@ -190,7 +191,7 @@ public class BaseActivity extends FragmentActivity {
 					for (int i = 0; i < infos.length; i++) {
 						if (infos[i].getState() == NetworkInfo.State.CONNECTED
 								|| infos[i].getState() == NetworkInfo.State.CONNECTING
-								|| wifi.isConnected()) {
+								|| (wifi != null && wifi.isConnected())) {
 							return true;
 						}
 					}

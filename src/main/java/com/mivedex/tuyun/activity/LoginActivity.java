@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity {
 			case 12:
 				// 请求后台返回
 				String json = (String) msg.obj;
-				json = json.replace("null", "\"\"");
+				json = json.replaceAll(":\\s*null(?=\\s*[,}])", ":\"\"");
 				JSONBean bean = new JSONBean();
 				if (config.json(bean, json)) {
 					Util.getInstance().showMsg(bean.getReason() + "");

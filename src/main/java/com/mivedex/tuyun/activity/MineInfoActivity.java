@@ -212,7 +212,7 @@ public class MineInfoActivity extends BaseActivity implements InputEditText.Edit
                 InputEditText.getIntance().Input(MineInfoActivity.this, 3, mineinfo_nicheng, getResources().getString(R.string.mineinfo_input_nicheng_hint), "昵称", this);
                 break;
             case R.id.mineinfo_sex_click:
-                if (shimingstate.equals(YingDaConfig.RENZHENG_STATE[1])) {
+                if (YingDaConfig.getInstance(getApplicationContext()).getUserInfo("realstatus").equals(YingDaConfig.RENZHENG_STATE[1])) {
                     mineinfo_shimingrenzheng.setText("已认证");
                     Util.showDialogMessage("已经实名认证，不能修改了哟~", MineInfoActivity.this);
                 } else {

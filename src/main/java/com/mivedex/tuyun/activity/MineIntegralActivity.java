@@ -199,6 +199,9 @@ public class MineIntegralActivity extends BaseActivity implements CustomListView
                         }
                         break;
                     case 1:
+                        if (page > 1) {
+                            page--;
+                        }
                         rad1.setClickable(false);
                         rad2.setClickable(false);
                         rad3.setClickable(false);

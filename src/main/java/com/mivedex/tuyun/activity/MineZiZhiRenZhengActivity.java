@@ -87,6 +87,7 @@ public class MineZiZhiRenZhengActivity extends BaseActivity {
 				switch (msg.what) {
 				case 1:
 					nomsg.setText(YingDaConfig.NET_ERROR_LOG);
+					nomsg.setVisibility(View.VISIBLE);
 					listView1.setVisibility(View.GONE);
 					break;
 				case 200:
@@ -95,6 +96,7 @@ public class MineZiZhiRenZhengActivity extends BaseActivity {
 						if(obj.getString("resultsize").equals("0")){
 							listView1.setVisibility(View.GONE);
 							nomsg.setText(obj.getString("reason"));
+							nomsg.setVisibility(View.VISIBLE);
 						}else{
 							nomsg.setVisibility(View.GONE);
 							listView1.setVisibility(View.VISIBLE);

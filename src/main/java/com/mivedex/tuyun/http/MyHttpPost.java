@@ -56,8 +56,9 @@ public class MyHttpPost {
 			@Override
 			public void run() {
 				Message msg = handler.obtainMessage(Code.INTENT_ERROR);
+				HttpURLConnection conn = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url(url)).openConnection();
+					conn = (HttpURLConnection) new URL(url(url)).openConnection();
 					HttpEntity entity = params.getEntity();
 					conn.setDoOutput(true);
 					conn.setRequestProperty("Content-Type", entity.getContentType().getValue());
@@ -79,6 +80,9 @@ public class MyHttpPost {
 					msg.what = what;
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					if (conn != null)
+						conn.disconnect();
 				}
 				handler.sendMessage(msg);
 			}

@@ -61,6 +61,10 @@ public class MyApplication extends Application {
 		activities.add(activity);
 	}
 
+	public void removeActivity(Activity activity) {
+		activities.remove(activity);
+	}
+
 	public void finishAll() {
 		for (Activity activity : activities) {
 			activity.finish();

@@ -23,14 +23,17 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.mivedex.tuyun.AppRun;
 import com.mivedex.tuyun.R;
+import com.mivedex.tuyun.util.MyApplication;
 import com.mivedex.tuyun.util.YingDaConfig;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -176,6 +179,17 @@ public class HomeActivityTest extends AppRun {
 		assertEquals("4.5", text(pj, R.id.pingjia_code));
 		assertEquals("排队有点久", text(list.getChildAt(1), R.id.pingjia_context));
 		assertEquals("洗得很干净", text(list.getChildAt(2), R.id.pingjia_context));
+	}
+
+	@Test
+	public void closedHomeIsLetGo() throws Exception {
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class, nextStarted(loginAs("13800000001", "123456"))).setup();
+		map(c.get());
+		MyApplication app = (MyApplication) c.get().getApplication();
+		assertEquals(c.get(), app.getHomeActivity());
+		c.get().finish();
+		c.pause().stop().destroy();
+		assertNull(app.getHomeActivity());
 	}
 
 	/** Logs in and opens the home screen that login leads to. */

@@ -49,6 +49,20 @@ public class MineInfoTest extends AppRun {
 		assertNotNull(backend.store.file(logo));
 	}
 
+	@Test
+	public void sexRowWorksAfterTheRefreshFailed() throws Exception {
+		nextStarted(loginAs("13800000001", "123456"));
+		JSONObject m = backend.store.find("members", "cid", "1").put("custsex", "male");
+		String server = System.getProperty("tuyun.server");
+		System.setProperty("tuyun.server", "127.0.0.1:1"); // the refresh meets a network error
+		MineInfoActivity a = Robolectric.setupActivity(MineInfoActivity.class);
+		waitFor(() -> a.v.getVisibility() != 0);
+		System.setProperty("tuyun.server", server);
+		a.findViewById(R.id.mineinfo_sex_click).performClick();
+		assertEquals("女", text(a, R.id.mineinfo_sex));
+		waitFor(() -> "female".equals(m.getString("custsex")));
+	}
+
 	/** Opens the row's input screen (row 0: stays on the open one) and enters the value. */
 	private static void input(MineInfoActivity a, int row, String value) {
 		if (row != 0)
