@@ -64,7 +64,7 @@ public class GoodInfoActivity extends BaseActivity implements View.OnClickListen
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_goodinfo);
 		ViewUtils.inject(this);
-		custCode.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+		custCode.getPaint().setFlags(custCode.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
 		getDatas();
 	}
 	private void getDatas() {
@@ -163,7 +163,7 @@ public class GoodInfoActivity extends BaseActivity implements View.OnClickListen
 					case 200:
 						try {
 							JSONObject obj0 = new JSONObject(msg.getData().getString("result"));
-							if(obj0.getString("resultcode").contains("1")){
+							if(obj0.getString("resultcode").startsWith("1")){
 								mid = obj0.getString("result");
 								Util.showDialogMessage(obj0.getString("reason"),GoodInfoActivity.this,new Util.YuYueCallBack() {
 									@Override
@@ -173,11 +173,12 @@ public class GoodInfoActivity extends BaseActivity implements View.OnClickListen
 										startNewActivity(in);
 									}
 								});
-							}else if(obj0.getString("resultcode").contains("2")){
+							}else if(obj0.getString("resultcode").startsWith("2")){
 								Util.showDialogMessage(obj0.getString("reason"),GoodInfoActivity.this);
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Util.showDialogMessage("预约失败，检查一下您的网络哟", GoodInfoActivity.this);
 						}
 						break;
 					case 1:

@@ -306,6 +306,9 @@ public class ShopListActivity extends BaseActivity implements
 					break;
 
 				default:
+					if (page > 1) {
+						page--;
+					}
 					break;
 				}
 			}

@@ -131,6 +131,9 @@ public class ShopSearchActivity extends BaseKeyboardActivity implements
 					break;
 
 				default:
+					if (page > 1) {
+						page--;
+					}
 					break;
 				}
 			}

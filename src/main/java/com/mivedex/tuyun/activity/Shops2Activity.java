@@ -296,6 +296,9 @@ public class Shops2Activity extends BaseActivity implements View.OnClickListener
 					}
 					break;
 				default:
+					if (pages[j] > 1) {
+						pages[j]--;
+					}
 					break;
 				}
 			}

@@ -61,8 +61,7 @@ public class GalleryAdapter extends BaseAdapter {
             view = convertView;
             holder = (ViewHolder) view.getTag();
         }
-        BitmapDisplayConfig ccc = new BitmapDisplayConfig();
-        utils.display(holder.img, list.get(position).imgUrl, ccc);
+        utils.display(holder.img, list.get(position).imgUrl, cc);
 
         return view;
     }

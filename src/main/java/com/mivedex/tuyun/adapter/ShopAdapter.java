@@ -34,7 +34,7 @@ public class ShopAdapter extends BaseAdapter {
 	}
 
 	public Object getItem(int position) {
-		return datas.get(position);
+		return datas.get(position * 2);
 	}
 
 	public long getItemId(int position) {
@@ -54,7 +54,7 @@ public class ShopAdapter extends BaseAdapter {
 		ShopBean data = datas.get(position * 2);
 		hand.name.setText(data.name);
 		hand.code.setText(data.code + "积分");
-		hand.custCode.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+		hand.custCode.getPaint().setFlags(hand.custCode.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
 		hand.custCode.setText("¥" + data.custCode);
 		hand.click.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -71,7 +71,7 @@ public class ShopAdapter extends BaseAdapter {
 			hand.name2.setText(data.name);
 			hand.code2.setText(data.code + "积分");
 			hand.custCode2.setText("¥" + data.custCode);
-			hand.custCode2.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
+			hand.custCode2.getPaint().setFlags(hand.custCode2.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 设置中划线
 			hand.click2.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					if (click != null) {
