@@ -40,4 +40,20 @@ public class BNRouteGuideManager {
 		tv.setText(sb);
 		return tv;
 	}
+
+	// 导航界面的生命周期；替身不保留导航会话，无事可做
+	public void onStart() {
+	}
+
+	public void onResume() {
+	}
+
+	public void onPause() {
+	}
+
+	public void onStop() {
+	}
+
+	public void onDestroy() {
+	}
 }

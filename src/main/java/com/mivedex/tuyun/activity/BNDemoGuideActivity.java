@@ -14,4 +14,34 @@ public class BNDemoGuideActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(BNRouteGuideManager.getInstance().onCreate(this));
 	}
+
+	@Override
+	protected void onStart() {
+		super.onStart();
+		BNRouteGuideManager.getInstance().onStart();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		BNRouteGuideManager.getInstance().onResume();
+	}
+
+	@Override
+	protected void onPause() {
+		BNRouteGuideManager.getInstance().onPause();
+		super.onPause();
+	}
+
+	@Override
+	protected void onStop() {
+		BNRouteGuideManager.getInstance().onStop();
+		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		BNRouteGuideManager.getInstance().onDestroy();
+		super.onDestroy();
+	}
 }

@@ -311,11 +311,19 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 
+	private ReceiveBroadCast receiveBroadCast;
+
 	private void initReceive() {
-		ReceiveBroadCast receiveBroadCast = new ReceiveBroadCast();
+		receiveBroadCast = new ReceiveBroadCast();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(YingDaConfig.PUSHMSG_BROADCASTRECEIVER);
 		registerReceiver(receiveBroadCast, filter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(receiveBroadCast);
+		super.onDestroy();
 	}
 	
 	private void newMessage(boolean hasNewMsg){

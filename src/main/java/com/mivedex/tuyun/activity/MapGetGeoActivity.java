@@ -199,4 +199,12 @@ public class MapGetGeoActivity extends BaseActivity implements MyApplication.MyL
 		disMissProgress();
 		address = result.getAddress();
 	}
+
+	@Override
+	protected void onDestroy() {
+		MyApplication.getInstance().startLocation(null);
+		mSearch.destroy();
+		mMapView.onDestroy();
+		super.onDestroy();
+	}
 }

@@ -46,7 +46,7 @@ public class MarkerOrderHelpPopWindow extends PopupWindow {
 	private boolean	isclick	= true;
 	private Activity activity;
 	private Item item;
-	private static View	mMenuView;
+	private View	mMenuView;
 
 	@SuppressWarnings("deprecation")
 	public MarkerOrderHelpPopWindow(Activity mActivity, final JSONHomeOrderHelpDetailBean bean) {

@@ -52,7 +52,7 @@ import java.util.TimerTask;
  *
  */
 public class MarkerServicePopupWindow extends PopupWindow {
-	private static View mMenuView;
+	private View mMenuView;
 	private Activity activity;
 	private Item item;
 
@@ -290,12 +290,13 @@ public class MarkerServicePopupWindow extends PopupWindow {
 			bundle.putSerializable("routePlanNode", mBNRoutePlanNode);
 			intent.putExtras(bundle);
 			activity.startActivity(intent);
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				
 				@Override
 				public void run() {
 					isdaohang =true;
-					cancel();
+					timer.cancel();
 				}
 			}, 4000);
 		}
@@ -338,7 +339,9 @@ public class MarkerServicePopupWindow extends PopupWindow {
 		File f = new File(mSDCardPath, APP_FOLDER_NAME);
 		if (!f.exists()) {
 			try {
-				f.mkdir();
+				if (!f.mkdirs()) {
+					return false;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				return false;

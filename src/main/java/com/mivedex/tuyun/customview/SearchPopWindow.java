@@ -24,7 +24,7 @@ import java.util.List;
  *
  */
 public class SearchPopWindow extends PopupWindow {
-	private static View mMenuView;
+	private View mMenuView;
 	private Activity activity;
 	private Item item;
 	private List<String> datasHot;// 热门

@@ -151,7 +151,7 @@ private boolean isclick=true;
 			String peoNumStr, String msgStr) {
 		if(isclick){
 			isclick=false;
-			distance=Util.calculate(start_lat, start_lon, end_lat, end_lon)/1000.0;
+			distance=(DistanceUtil.getDistance(new LatLng(start_lat,start_lon), new LatLng(end_lat,end_lon))+1)/1000.0+1;
 			activity.showProgress();
 			RequestParams params=MyHttpParams.setParams(new String[]{
 					"method","addrideorder","cid",YingDaConfig.getInstance(activity).getUserInfo("cid"),"custpass",YingDaConfig.getInstance(activity).getUserInfo("password")

@@ -35,7 +35,9 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class HomeRightBottomFragment extends Fragment{
 
@@ -178,9 +180,11 @@ public class HomeRightBottomFragment extends Fragment{
 			home_right_bottom_ll.addView(view);
 		}
 		
-		icons = new ArrayList<Bitmap>();
+		icons = new ArrayList<Bitmap>(Collections.nCopies(list_type.size()-1, (Bitmap)null));
+		final AtomicInteger loaded = new AtomicInteger();
 		for (int i = 0; i < list_type.size(); i++) {
 			if(i!=0){
+				final int pos = i-1;
 				ImageLoader.getInstance().loadImage("http://203.0.113.25:2015/userfile/default/picture/"+((JSONHomeServiceTypeBean)list_type.get(i)).getMaplogo(), new ImageLoadingListener() {
 					
 					@Override
@@ -189,12 +193,14 @@ public class HomeRightBottomFragment extends Fragment{
 					
 					@Override
 					public void onLoadingFailed(String arg0, View arg1, FailReason arg2) {
-						icons.add(BitmapFactory.decodeResource(HomeRightBottomFragment.this.getResources(), R.drawable.lipei_type_icon1));
+						icons.set(pos, BitmapFactory.decodeResource(HomeRightBottomFragment.this.getResources(), R.drawable.lipei_type_icon1));
+						loaded.incrementAndGet();
 					}
 					
 					@Override
 					public void onLoadingComplete(String arg0, View arg1, Bitmap arg2) {
-						icons.add(arg2);
+						icons.set(pos, arg2);
+						loaded.incrementAndGet();
 					}
 					
 					@Override
@@ -209,7 +215,7 @@ public class HomeRightBottomFragment extends Fragment{
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				while(list_type.size()-1 != icons.size()){Thread.yield();}
+				while(list_type.size()-1 != loaded.get()){Thread.yield();}
 				hand.sendEmptyMessage(11);
 			}
 		}).start();

@@ -498,7 +498,7 @@ public class HomeRightMapFragment extends Fragment implements
 					"custpass",
 					YingDaConfig.getInstance(activity).getUserInfo("password"),
 					"stypeid", typeid,
-					"longitude", "117.140328", "latitude", "36.68681",
+					"longitude", MyApplication.LON + "", "latitude", MyApplication.LAT + "",
 					"distance", "5000", "page", "1", "pnum", "10");
 			MyHttpPost.getHttp(activity, handler, "http://203.0.113.25:2016/tuyun_api/map", params,
 					21);
@@ -511,7 +511,7 @@ public class HomeRightMapFragment extends Fragment implements
 				YingDaConfig.getInstance(activity).getUserInfo("cid"),
 				"custpass",
 				YingDaConfig.getInstance(activity).getUserInfo("password"),
-				"hlongitude", "117.140328", "hlatitude", "36.68681",
+				"hlongitude", MyApplication.LON + "", "hlatitude", MyApplication.LAT + "",
 				"distance", "5000", "page", "1", "pnum", "10");
 		MyHttpPost.getHttp(activity, handler, "http://203.0.113.25:2016/tuyun_api/map", params,
 				23);

@@ -24,6 +24,7 @@ import com.mivedex.tuyun.AppRun;
 import com.mivedex.tuyun.R;
 import com.mivedex.tuyun.customview.MarkerOrderHelpPopWindow;
 import com.mivedex.tuyun.customview.MarkerOrderRidePopWindow;
+import com.mivedex.tuyun.util.MyApplication;
 import com.mivedex.tuyun.util.YingDaConfig;
 
 import org.json.JSONObject;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -155,6 +157,45 @@ public class HelpServiceActivityTest extends AppRun {
 		toggle(home, "取消接单");
 		assertFalse(YingDaConfig.STATE_ORDER);
 		HomeActivityTest.map(home);
+	}
+
+	@Test
+	public void providerSeesTheOrdersWhereHeIs() throws Exception {
+		backend.store.table("helporders").add(0, new JSONObject("{helpid:'10888',cid:'1',vcid:'',status:'待接单',custname:'赵六',"
+				+ "custphone:'13700000004',place:'长安街1号',hpic1:'',hpic2:'',hpic3:'',hlatitude:39.915,hlongitude:116.404}"));
+		System.setProperty("tuyun.location", "39.91500,116.40400");
+		try {
+			HomeActivity home = HomeActivityTest.home("13900000002", "654321");
+			BaiduMap map = ((MapView) home.findViewById(R.id.mapview)).getMap();
+			waitFor(() -> YingDaConfig.ICON_IS_OK && !map.getMarkers().isEmpty());
+			ActivityManager.RunningTaskInfo top = new ActivityManager.RunningTaskInfo();
+			top.topActivity = new ComponentName(home, HomeActivity.class);
+			shadowOf((ActivityManager) home.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Arrays.asList(top));
+			toggle(home, "开始接单");
+			waitFor(() -> map.getMarkers().stream().anyMatch(m -> m.getZIndex() == 1000));
+			assertEquals("赵六", text(order(map, 1000).getContentView(), R.id.marker_order_help_personname));
+			toggle(home, "取消接单");
+		} finally {
+			System.setProperty("tuyun.location", "36.65103,117.12008");
+		}
+	}
+
+	@Test
+	public void closedMapPickerGetsNoMoreFixes() throws Exception {
+		ActivityController<MapGetGeoActivity> c = Robolectric.buildActivity(MapGetGeoActivity.class,
+				new Intent().putExtra("type", "start")).setup();
+		BaiduMap map = ((MapView) c.get().findViewById(R.id.mapview)).getMap();
+		waitFor(() -> map.getLocationData() != null);
+		c.pause().stop().destroy();
+		System.setProperty("tuyun.location", "39.91500,116.40400");
+		try {
+			MyApplication.getInstance().startLocation(); // the next fix, in Beijing
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(39.915, MyApplication.LAT, 1e-9);
+			assertEquals(36.65103, map.getLocationData().latitude, 1e-9);
+		} finally {
+			System.setProperty("tuyun.location", "36.65103,117.12008");
+		}
 	}
 
 	/** Taps the "+" popup's order item, which shows that text, and waits for the mode to change. */

@@ -3,11 +3,13 @@ package com.mivedex.tuyun.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
@@ -23,16 +25,25 @@ import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
 import com.mivedex.tuyun.AppRun;
 import com.mivedex.tuyun.R;
+import com.mivedex.tuyun.fragment.HomeRightBottomFragment;
+import com.mivedex.tuyun.util.MyApplication;
 import com.mivedex.tuyun.util.YingDaConfig;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest extends AppRun {
@@ -111,6 +122,48 @@ public class HomeActivityTest extends AppRun {
 		assertEquals(zoom + 1, map.getMapStatus().zoom, 0.01);
 		home.findViewById(R.id.mapsmall).performClick();
 		assertEquals(zoom, map.getMapStatus().zoom, 0.01);
+	}
+
+	@Test
+	public void mapIconsKeepTheTypesOrder() throws Exception {
+		// 保养's and 维修's icons are at hand, 洗车's comes later: they arrive out of the bar's order
+		DisplayImageOptions cached = new DisplayImageOptions.Builder().cacheInMemory(true).build();
+		String pic = "http://203.0.113.25:2015/userfile/default/picture/";
+		Bitmap baoyang = ImageLoader.getInstance().loadImageSync(pic + "baoyang.png", cached);
+		Bitmap weixiu = ImageLoader.getInstance().loadImageSync(pic + "weixiu.png", cached);
+		HomeActivity home = home("13800000001", "123456");
+		map(home);
+		Field icons = HomeRightBottomFragment.class.getDeclaredField("icons");
+		icons.setAccessible(true);
+		List<?> list = (List<?>) icons.get(home.home_right_bottom);
+		assertSame(baoyang, list.get(1));
+		assertSame(weixiu, list.get(2));
+	}
+
+	@Test
+	public void movingAwayListsTheOutletsWhereTheUserIs() throws Exception {
+		BaiduMap map = map(home("13800000001", "123456"));
+		System.setProperty("tuyun.location", "39.91500,116.40400");
+		try {
+			MyApplication.getInstance().startLocation(); // the next fix, in Beijing
+			waitFor(() -> map.getMarkers().size() == 1);
+			assertEquals("北京洗车中心", text(map.getInfoWindow().getView(), R.id.marker_title));
+		} finally {
+			System.setProperty("tuyun.location", "36.65103,117.12008");
+		}
+	}
+
+	@Test
+	public void closedHomeTakesNoMorePushBroadcasts() throws Exception {
+		ActivityController<HomeActivity> c = Robolectric.buildActivity(HomeActivity.class,
+				nextStarted(loginAs("13800000001", "123456"))).setup();
+		map(c.get());
+		Intent push = new Intent(YingDaConfig.PUSHMSG_BROADCASTRECEIVER);
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(push).stream()
+				.anyMatch(r -> r instanceof HomeActivity.ReceiveBroadCast));
+		c.pause().stop().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(push).stream()
+				.anyMatch(r -> r instanceof HomeActivity.ReceiveBroadCast));
 	}
 
 	@Test

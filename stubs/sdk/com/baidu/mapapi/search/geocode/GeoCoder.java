@@ -27,4 +27,9 @@ public class GeoCoder {
 		});
 		return true;
 	}
+
+	/** 释放：之后不再回调结果 */
+	public void destroy() {
+		listener = null;
+	}
 }
