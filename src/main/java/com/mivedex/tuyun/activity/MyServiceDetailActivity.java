@@ -127,7 +127,7 @@ public class MyServiceDetailActivity extends BaseActivity {
 			Util.getInstance().callPhone(phonenum.getText().toString().trim());
 			break;
 		case R.id.myservice_detail_address://导航到商户地址
-			if(bean.lat.length() == 0 || bean.lat.equals("null") || bean.lon.length() == 0 || bean.lon.equals("null")){
+			if(bean == null || bean.lat.length() == 0 || bean.lat.equals("null") || bean.lon.length() == 0 || bean.lon.equals("null")){
 				Util.getInstance().showMsg("审核地址经纬度获取失败");
 			}else{
 				if(BaiduNaviManager.isNaviInited() && isdaohang){
@@ -154,7 +154,8 @@ public class MyServiceDetailActivity extends BaseActivity {
 	private void checkPingJia() {
 		String content = comment.getText().toString().trim();
 		if(content.equals("")){
-			Util.getInstance().showMsg("");
+			Util.getInstance().showMsg("您还没有添加评语哦！");
+			return;
 		}
 		commitPingJia(pingjia1.getRating(),pingjia2.getRating(),pingjia3.getRating(),content);
 	}
@@ -398,13 +399,13 @@ public class MyServiceDetailActivity extends BaseActivity {
 			bundle.putSerializable("routePlanNode", mBNRoutePlanNode);
 			intent.putExtras(bundle);
 			startActivity(intent);
-			Timer timer = new Timer();
+			final Timer timer = new Timer();
 			timer.schedule(new TimerTask() {
 				
 				@Override
 				public void run() {
 					isdaohang = true;
-					cancel();
+					timer.cancel();
 				}
 			}, 4000);
 		}

@@ -134,10 +134,16 @@ public class PingJiaActivity extends BaseActivity implements View.OnClickListene
 						}
 
 					} catch (JSONException e) {
+						if (page > 1)
+							page--;
 						e.printStackTrace();
 					}
 					break;
 				case 1:
+					if (page > 1) {// 加载更多失败：页码退回，已加载的列表照常显示
+						page--;
+						break;
+					}
 					listView.setVisibility(View.GONE);
 					break;
 				}

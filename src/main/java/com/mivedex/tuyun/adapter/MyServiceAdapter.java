@@ -82,6 +82,8 @@ public class MyServiceAdapter extends BaseAdapter {
                     .loadImage(
                             "http://203.0.113.10:2015/userfile/default/picture/" + bean.img,
                             item.myservice_item_img, YingDaConfig.DEFORTIMG);
+        } else {// 没有图片：显示默认图，不留复用行上一项的图
+            Util.getInstance().loadImage("", item.myservice_item_img, YingDaConfig.DEFORTIMG);
         }
         // 设置优免背景
         if (bean.isService == 1) {//优免视图显示
@@ -205,12 +207,13 @@ public class MyServiceAdapter extends BaseAdapter {
             bundle.putSerializable("routePlanNode", mBNRoutePlanNode);
             intent.putExtras(bundle);
             context.startActivity(intent);
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
 
                 @Override
                 public void run() {
                     isdaohang = true;
-                    cancel();
+                    timer.cancel();
                 }
             }, 4000);
 

@@ -84,7 +84,7 @@ public class QuiZhuServiceFragment extends Fragment implements
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int i, long arg3) {
 		Intent in=new Intent(activity,MyServiceDetail2Activity.class);
-		in.putExtra("id", datas1.get(i-1).id);
+		in.putExtra("id", ((QuiZhuServiceBean) arg0.getItemAtPosition(i)).id);
 		activity.startNewActivity(in);//进入详情
 	}
 	

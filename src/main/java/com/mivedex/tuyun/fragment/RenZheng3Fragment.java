@@ -136,11 +136,18 @@ public class RenZheng3Fragment extends Fragment implements
 							adapter1.notifyDataSetChanged();
 						}
 					} catch (JSONException e) {
+						if(page > 1){
+							page--;
+						}
 						
 						e.printStackTrace();
 					}
 					break;
 				case 1:
+					if(page > 1){//加载更多失败：页码退回，已加载的列表照常显示
+						page--;
+						break;
+					}
 					listView1.setVisibility(View.GONE);
 					nomsgTV.setText(YingDaConfig.NET_ERROR_LOG);
 					break;
@@ -152,7 +159,7 @@ public class RenZheng3Fragment extends Fragment implements
 	public void onItemClick(AdapterView<?> parent, View view, int i, long arg3) {
 		Intent in = new Intent(activity, MyServiceDetail3Activity.class);
 		
-		in.putExtra("id", datas1.get(i-1).id);
+		in.putExtra("id", ((QuiZhuServiceBean) parent.getItemAtPosition(i)).id);
 		in.putExtra("type", 0);
 		activity.startNewActivity(in);
 	}

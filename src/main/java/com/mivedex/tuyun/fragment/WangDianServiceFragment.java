@@ -99,7 +99,7 @@ public class WangDianServiceFragment extends Fragment implements CustomListView.
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		Intent in = new Intent(activity,MyServiceDetailActivity.class);
-		in.putExtra("id", datas1.get(position-1).getId());
+		in.putExtra("id", ((MyServiceBean) parent.getItemAtPosition(position)).getId());
 		activity.startNewActivity(in);
 	}
 	

@@ -1,11 +1,14 @@
 package com.mivedex.tuyun.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -25,15 +28,23 @@ public class MyServiceActivityTest extends AppRun {
 
 	@Test
 	public void tabsListCurrentThenHistoryAndRowsAct() throws Exception {
+		backend.store.find("mallorders", "oraderid", "501").put("prodpic", "");
 		login(false);
 		MyServiceActivity a = Robolectric.setupActivity(MyServiceActivity.class);
 		waitFor(() -> rows(a, 0) == 2 && rows(a, 1) == 1 && rows(a, 2) == 1);
 		assertEquals("XC201611050003", row(a, 0, R.id.myservice_item_no));
+		View reused = list(a, 0).getAdapter().getView(1, null, list(a, 0));
+		ImageView pic = (ImageView) reused.findViewById(R.id.myservice_item_img);
+		waitFor(() -> pic.getDrawable() instanceof BitmapDrawable);
+		list(a, 0).getAdapter().getView(2, reused, list(a, 0)); // an order without a picture
+		assertFalse(pic.getDrawable() instanceof BitmapDrawable);
 		assertEquals("待接单", row(a, 1, R.id.quizhuservice_item_state));
 		list(a, 0).getAdapter().getView(1, null, list(a, 0)).findViewById(R.id.myservice_item_map).performClick();
 		assertEquals(BNDemoGuideActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 
 		a.findViewById(R.id.myservice_goto_history).performClick();
+		list(a, 1).performItemClick(null, 1, 1); // while the tab reloads
+		assertEquals("601", nextStarted(a).getStringExtra("id"));
 		waitFor(() -> "QZ201610210002".equals(row(a, 1, R.id.quizhuservice_item_no)) && rows(a, 0) == 1
 				&& "SF201610150002".equals(row(a, 2, R.id.shunfengservice_item_no)));
 		assertEquals("当前", text(a, R.id.myservice_goto_history));

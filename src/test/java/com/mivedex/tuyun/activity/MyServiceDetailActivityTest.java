@@ -78,6 +78,13 @@ public class MyServiceDetailActivityTest extends AppRun {
 		assertEquals(View.GONE, a.findViewById(R.id.servicedetail_qrcode).getVisibility());
 	}
 
+	@Test
+	public void addressOfAnOrderNotLoadedSaysSo() throws Exception {
+		MyServiceDetailActivity a = detail(MyServiceDetailActivity.class, "999", 1);
+		a.findViewById(R.id.myservice_detail_address).performClick();
+		assertEquals("审核地址经纬度获取失败", ShadowToast.getTextOfLatestToast());
+	}
+
 	private static MyServiceDetailActivity mall(String id, int type) throws Exception {
 		MyServiceDetailActivity a = detail(MyServiceDetailActivity.class, id, type);
 		waitFor(() -> text(a, R.id.myservice_detail_name).length() > 0);
