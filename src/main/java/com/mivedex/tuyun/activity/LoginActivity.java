@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity {
 			case 12:
 				// 请求后台返回
 				String json = (String) msg.obj;
-				json = json.replaceAll(":\\s*null(?=\\s*[,}])", ":\"\"");
+				json = json.replaceAll("(:\\s*)null(\\s*[,}])", "$1\"\"$2");
 				JSONBean bean = new JSONBean();
 				if (config.json(bean, json)) {
 					Util.getInstance().showMsg(bean.getReason() + "");

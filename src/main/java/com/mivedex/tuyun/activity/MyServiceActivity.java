@@ -85,7 +85,7 @@ public class MyServiceActivity extends BaseActivity {
 				switch (msg.what) {
 				case 200:
 					try {
-						JSONObject obj = new JSONObject(msg.getData().getString("result").replace("null", "\"\""));
+						JSONObject obj = new JSONObject(msg.getData().getString("result").replaceAll("(:\\s*)null(\\s*[,}])", "$1\"\"$2"));
 						obj.getJSONArray("result");
 					} catch (JSONException e) {
 						e.printStackTrace();

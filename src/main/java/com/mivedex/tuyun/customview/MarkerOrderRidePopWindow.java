@@ -118,7 +118,7 @@ public class MarkerOrderRidePopWindow extends PopupWindow {
 		});
 	}
 
-	private static View	mMenuView;
+	private View	mMenuView;
 
 	private class Item {
 		@ViewInject (R.id.marker_order_ride_cancel)

@@ -98,7 +98,7 @@ public class QuiZhuServiceFragment extends Fragment implements
     			break;
     		case 200:
     			try {
-    				JSONObject obj=new JSONObject(msg.getData().getString("result").replace("null", "\"\""));
+    				JSONObject obj=new JSONObject(msg.getData().getString("result").replaceAll("(:\\s*)null(\\s*[,}])", "$1\"\"$2"));
         			if(obj.getString("resultsize").equals("0")){//没有数据
         				listView1.setVisibility(View.GONE);
         				nomsgTV.setText(obj.getString("reason"));//显示为无数据

@@ -84,7 +84,7 @@ public class ShunFengServiceFragment extends Fragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int i, long arg3) {
 		Intent in = new Intent(activity, MyServiceDetail3Activity.class);
-		in.putExtra("id", datas1.get(i-1).id);
+		in.putExtra("id", ((QuiZhuServiceBean) parent.getItemAtPosition(i)).id);
 		activity.startNewActivity(in);
 	}
 	Handler hand = new Handler(){
