@@ -141,6 +141,9 @@ public class LiPeiActivity extends BaseActivity implements View.OnClickListener,
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (page > 1) {
+							page--;
+						}
 					}
 					break;
 				}

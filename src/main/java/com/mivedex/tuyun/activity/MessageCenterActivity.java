@@ -141,6 +141,9 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (page > 1) {
+							page--;
+						}
 					}
 					break;
 				case 1:

@@ -196,6 +196,9 @@ public class MineIntegralActivity extends BaseActivity implements CustomListView
                             initPages();
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            if (page > 1) {
+                                page--;
+                            }
                         }
                         break;
                     case 1:

@@ -134,6 +134,9 @@ public class NianShenActivity extends BaseActivity implements OnClickListener,On
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (page > 1) {
+							page--;
+						}
 					}
 					break;
 				case 1:

@@ -126,6 +126,9 @@ public class ShopSearchActivity extends BaseKeyboardActivity implements
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (page > 1) {
+							page--;
+						}
 					}
 				}
 					break;

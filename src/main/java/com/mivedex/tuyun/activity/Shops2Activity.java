@@ -293,6 +293,9 @@ public class Shops2Activity extends BaseActivity implements View.OnClickListener
 						adapters[j].notifyDataSetChanged();
 					} catch (JSONException e1) {
 						e1.printStackTrace();
+						if (pages[j] > 1) {
+							pages[j]--;
+						}
 					}
 					break;
 				default:
