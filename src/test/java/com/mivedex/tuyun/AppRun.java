@@ -67,6 +67,19 @@ public abstract class AppRun {
 		throw new AssertionError("timed out");
 	}
 
+	/** Makes the request meet a network error (no server answers) and waits until its screen's progress is gone. */
+	public static <T extends BaseActivity> T networkLost(Callable<T> request) throws Exception {
+		String server = System.getProperty("tuyun.server");
+		System.setProperty("tuyun.server", "127.0.0.1:1");
+		try {
+			T a = request.call();
+			waitFor(() -> a.v.getVisibility() == View.GONE);
+			return a;
+		} finally {
+			System.setProperty("tuyun.server", server);
+		}
+	}
+
 	/** The intent that the activity started next, once it has started one. */
 	public static Intent nextStarted(final Activity from) throws Exception {
 		final Intent[] next = new Intent[1];

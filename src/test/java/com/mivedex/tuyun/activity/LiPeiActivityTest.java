@@ -51,11 +51,10 @@ public class LiPeiActivityTest extends AppRun {
 			ListView list = a.findViewById(R.id.lipei_list);
 			waitFor(() -> shows(list, "鲁B00009"));
 			int shown = list.getCount();
-			String server = System.getProperty("tuyun.server");
-			System.setProperty("tuyun.server", "127.0.0.1:1");
-			a.onLoadMore();
-			waitFor(() -> a.v.getVisibility() == View.GONE);
-			System.setProperty("tuyun.server", server);
+			networkLost(() -> {
+				a.onLoadMore();
+				return a;
+			});
 			assertEquals(View.VISIBLE, list.getVisibility());
 			a.onLoadMore();
 			waitFor(() -> list.getCount() == shown + 1);

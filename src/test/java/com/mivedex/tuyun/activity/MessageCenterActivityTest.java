@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -65,11 +64,10 @@ public class MessageCenterActivityTest extends AppRun {
 			MessageCenterActivity a = Robolectric.setupActivity(MessageCenterActivity.class);
 			ListView list = a.findViewById(R.id.messagecener_list);
 			waitFor(() -> list.getAdapter() != null);
-			String server = System.getProperty("tuyun.server");
-			System.setProperty("tuyun.server", "127.0.0.1:1");
-			a.onLoadMore();
-			waitFor(() -> a.v.getVisibility() == View.GONE);
-			System.setProperty("tuyun.server", server);
+			networkLost(() -> {
+				a.onLoadMore();
+				return a;
+			});
 			a.onLoadMore();
 			// the ten new messages, then the member's three older ones
 			waitFor(() -> list.getAdapter().getCount() - 2 == 13);

@@ -53,11 +53,7 @@ public class MineInfoTest extends AppRun {
 	public void sexRowWorksAfterTheRefreshFailed() throws Exception {
 		nextStarted(loginAs("13800000001", "123456"));
 		JSONObject m = backend.store.find("members", "cid", "1").put("custsex", "male");
-		String server = System.getProperty("tuyun.server");
-		System.setProperty("tuyun.server", "127.0.0.1:1"); // the refresh meets a network error
-		MineInfoActivity a = Robolectric.setupActivity(MineInfoActivity.class);
-		waitFor(() -> a.v.getVisibility() != 0);
-		System.setProperty("tuyun.server", server);
+		MineInfoActivity a = networkLost(() -> Robolectric.setupActivity(MineInfoActivity.class)); // the refresh meets a network error
 		a.findViewById(R.id.mineinfo_sex_click).performClick();
 		assertEquals("女", text(a, R.id.mineinfo_sex));
 		waitFor(() -> "female".equals(m.getString("custsex")));

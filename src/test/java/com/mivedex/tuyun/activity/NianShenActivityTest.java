@@ -77,11 +77,10 @@ public class NianShenActivityTest extends AppRun {
 			ListView list = a.findViewById(R.id.nianshen_list);
 			waitFor(() -> shows(list, "车牌号：鲁B00009"));
 			int shown = list.getCount();
-			String server = System.getProperty("tuyun.server");
-			System.setProperty("tuyun.server", "127.0.0.1:1");
-			a.onLoadMore();
-			waitFor(() -> a.v.getVisibility() == View.GONE);
-			System.setProperty("tuyun.server", server);
+			networkLost(() -> {
+				a.onLoadMore();
+				return a;
+			});
 			assertEquals(View.VISIBLE, list.getVisibility());
 			a.onLoadMore();
 			waitFor(() -> list.getCount() == shown + 1);
