@@ -58,7 +58,7 @@ public class AddNianShenActivity extends BaseActivity implements
 	private Spinner time;
 	private SpinnerAdapter adapter;
 
-	private int i = 1;
+	private int days = 1;
 	private String[] yuYueTime = new String[] { "9:00", "10:00", "11:00",
 			"14:00", "15:00", "16:00" };
 
@@ -164,25 +164,25 @@ public class AddNianShenActivity extends BaseActivity implements
 	}
 
 	private void above() {
-		if (i > 1) {
-			--i;
-			setRadioButton(i - 1);
-			setDateText(getDate(i));
+		if (days > 1) {
+			--days;
+			setRadioButton(days - 1);
+			setDateText(getDate(days));
 		}
 	}
 
 	private void after() {
-		if (i < 3) {
-			++i;
-			setRadioButton(i - 1);
-			setDateText(getDate(i));
+		if (days < 3) {
+			++days;
+			setRadioButton(days - 1);
+			setDateText(getDate(days));
 		}
 	}
 
-	private String getDate(int i) {
-		this.i = i;
+	private String getDate(int days) {
+		this.days = days;
 		long ts = System.currentTimeMillis();
-		ts = ts + i * 86400000L;
+		ts = ts + days * 86400000L;
 		Date currentTime = new Date(ts);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
 		String dateStr = sdf.format(currentTime);

@@ -34,9 +34,9 @@ public class LiPeiServiceActivity extends BaseActivity implements View.OnClickLi
 	@ViewInject(R.id.lipeiservice_viewpage)
 	private ViewPager viewPager;
 	@ViewInject(R.id.lipeiservice_yongche)
-	private RadioButton current;
+	private RadioButton yongCheRadio;
 	@ViewInject(R.id.lipeiservice_yongdian)
-	private RadioButton history;
+	private RadioButton yongDianRadio;
 	private MyFragmentAdapter pagerAdapter;
 	private List<Fragment> views;
 	private View page1,page2;
@@ -66,11 +66,11 @@ public class LiPeiServiceActivity extends BaseActivity implements View.OnClickLi
 			@Override
 			public void onPageSelected(int position) {
 				if(position == 1){
-					current.setChecked(false);
-					history.setChecked(true);
+					yongCheRadio.setChecked(false);
+					yongDianRadio.setChecked(true);
 				}else{
-					current.setChecked(true);
-					history.setChecked(false);
+					yongCheRadio.setChecked(true);
+					yongDianRadio.setChecked(false);
 				}
 			}			
 			@Override

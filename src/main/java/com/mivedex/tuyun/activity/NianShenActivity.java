@@ -56,8 +56,8 @@ public class NianShenActivity extends BaseActivity implements OnClickListener,On
 		listView.setOnItemClickListener(this);
 	}
 	@OnClick({R.id.nianshen_back,R.id.nianshen_addnew,R.id.nianshen_nomsgtv})
-	public void onClick(View append) {
-		switch (append.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 		case R.id.nianshen_back:
 			finishSelf();
 			break;

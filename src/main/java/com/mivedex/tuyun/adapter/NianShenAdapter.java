@@ -36,32 +36,32 @@ public class NianShenAdapter extends BaseAdapter {
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holder hand;
+		Holder holder;
 		if (convertView == null) {
-			hand = new Holder();
+			holder = new Holder();
 			convertView = LayoutInflater.from(con).inflate(R.layout.item_nianshen, null);
-			ViewUtils.inject(hand, convertView);
-			convertView.setTag(hand);
+			ViewUtils.inject(holder, convertView);
+			convertView.setTag(holder);
 		} else {
-			hand = (Holder) convertView.getTag();
+			holder = (Holder) convertView.getTag();
 		}
 		NianShenBean data = datas.get(position);
-		hand.carCode.setText("车牌号："+data.carCode);
-		hand.time.setText(datas.get(position).time + "");
-		hand.linkedman.setText("联系人："+data.linkedman);
-		hand.tel.setText(data.tel + "");
+		holder.carCode.setText("车牌号："+data.carCode);
+		holder.time.setText(datas.get(position).time + "");
+		holder.linkedman.setText("联系人："+data.linkedman);
+		holder.tel.setText(data.tel + "");
 		String state = "";
 		if (data.progress.equals(stateId[0])) {
-			hand.progress.setTextColor(con.getResources().getColor(R.color.red_txt_color));
+			holder.progress.setTextColor(con.getResources().getColor(R.color.red_txt_color));
 			state = stateName[0];
 		} else if (data.progress.equals(stateId[1])) {
-			hand.progress.setTextColor(con.getResources().getColor(R.color.huitext_color));
+			holder.progress.setTextColor(con.getResources().getColor(R.color.huitext_color));
 			state = stateName[1];
 		} else if (data.progress.equals(stateId[2])) {
-			hand.progress.setTextColor(con.getResources().getColor(R.color.huitext_color));
+			holder.progress.setTextColor(con.getResources().getColor(R.color.huitext_color));
 			state = stateName[2];
 		}
-		hand.progress.setText(state + "");
+		holder.progress.setText(state + "");
 
 		return convertView;
 	}
