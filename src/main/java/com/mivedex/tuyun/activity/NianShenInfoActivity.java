@@ -138,7 +138,7 @@ public class NianShenInfoActivity extends BaseActivity implements
 			Intent intent = new Intent(NianShenInfoActivity.this,
 					BNDemoGuideActivity.class);
 			Bundle bundle = new Bundle();
-			bundle.putSerializable("routePlanNode", (BNRoutePlanNode) mBNRoutePlanNode);
+			bundle.putSerializable("routePlanNode", mBNRoutePlanNode);
 			intent.putExtras(bundle);
 			startActivity(intent);
 
