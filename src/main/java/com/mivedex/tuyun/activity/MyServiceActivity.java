@@ -137,7 +137,7 @@ public class MyServiceActivity extends BaseActivity {
 
 	}
 
-	@OnClick({ 2131230917, 2131230918, 2131230919, 2131230920, 2131230921, 2131230861 })
+	@OnClick({ R.id.myservice_back, R.id.myservice_goto_history, R.id.myservice_now, R.id.myservice_history, R.id.myservice_shunfeng, R.id.myservice_nomessage_text })
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.myservice_back:
