@@ -115,8 +115,8 @@ public class MyServiceDetailActivity extends BaseActivity {
 	
 	@OnClick({R.id.servicedetail_back, R.id.servicedetail_qrcode, R.id.myservice_detail_callphone,
 		R.id.myservice_detail_address, R.id.myservice_detail_pingji_tijiao})
-	public void onClick(View append){
-		switch (append.getId()) {
+	public void onClick(View v){
+		switch (v.getId()) {
 		case R.id.servicedetail_back:
 			finishSelf();
 			break;
