@@ -163,9 +163,9 @@ public class Shops2Activity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	@OnClick({ 2131231039, 2131231040, 2131231043, 2131231045, 2131231047,
-			2131231048, 2131231049, 2131231050, 2131231051, 2131231052,
-			2131231054, 2131231056 })
+	@OnClick({ R.id.shops_back, R.id.shops_mycodeclick, R.id.shops_earnClick, R.id.shops_expenseClick, R.id.shops_jifenguizeClick,
+			R.id.shops_xiche, R.id.shops_baooyang, R.id.shops_weixiu, R.id.shops_zhuangju, R.id.shops_jiayou,
+			R.id.shop_search, R.id.shop2_more })
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.shops_back:
