@@ -54,7 +54,7 @@ public class GoodInfoActivity extends BaseActivity implements View.OnClickListen
 	int price; // 价格
 	private  AlertDialog dialog;
 
-	private String mid;
+	private String orderId;
 
 	private String json = null;
 	private String shopId="";
@@ -164,12 +164,12 @@ public class GoodInfoActivity extends BaseActivity implements View.OnClickListen
 						try {
 							JSONObject obj0 = new JSONObject(msg.getData().getString("result"));
 							if(obj0.getString("resultcode").startsWith("1")){
-								mid = obj0.getString("result");
+								orderId = obj0.getString("result");
 								Util.showDialogMessage(obj0.getString("reason"),GoodInfoActivity.this,new Util.YuYueCallBack() {
 									@Override
 									public void callBack() {
 										Intent in = new Intent(GoodInfoActivity.this,MyServiceDetailActivity.class);
-										in.putExtra("id",mid);
+										in.putExtra("id",orderId);
 										startNewActivity(in);
 									}
 								});
