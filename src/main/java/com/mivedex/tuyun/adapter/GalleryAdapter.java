@@ -18,14 +18,14 @@ public class GalleryAdapter extends BaseAdapter {
     protected Context con;
     private List<ImgBean> list;
     private BitmapUtils utils;
-    private BitmapDisplayConfig cc;
+    private BitmapDisplayConfig config;
 
     public GalleryAdapter(Context con, List<ImgBean> list) {
         this.con = con;
         this.list = list;
         utils = new BitmapUtils(con);
-        cc = new BitmapDisplayConfig();
-        cc.setLoadFailedDrawable(con.getResources().getDrawable(
+        config = new BitmapDisplayConfig();
+        config.setLoadFailedDrawable(con.getResources().getDrawable(
                 R.drawable.ic_launcher));
     }
 
@@ -61,7 +61,7 @@ public class GalleryAdapter extends BaseAdapter {
             view = convertView;
             holder = (ViewHolder) view.getTag();
         }
-        utils.display(holder.img, list.get(position).imgUrl, cc);
+        utils.display(holder.img, list.get(position).imgUrl, config);
 
         return view;
     }
