@@ -60,8 +60,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.activity_setting);
 		ViewUtils.inject(this);
 		title.setText("设置");
-		versoncode.setText("版本" + Util.getInstance().getVersionCode(getApplicationContext()));
-		requestServiceType();
+		versoncode.setText("版本" + Util.getInstance().getVersionName(getApplicationContext()));
+		requestVersion();
 	}
 
 	@OnClick({ R.id.setting_checkversion, R.id.setting_help, R.id.setting_about, R.id.setting_contactus, R.id.setting_exit, R.id.head_left })
@@ -109,7 +109,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	/*
 	 * 查询服务器上的最新版本号和下载地址
 	 */
-	private void requestServiceType() {
+	private void requestVersion() {
 		showProgress();
 		RequestParams params = MyHttpParams.setParams("method", "appkey", "cid", YingDaConfig.getInstance(this).getUserInfo("cid"), "custpass",
 				YingDaConfig.getInstance(this).getUserInfo("password"));

@@ -102,7 +102,7 @@ public class Util {
 	}
 
 	/** versionName */
-	public String getVersionCode(Context context) {
+	public String getVersionName(Context context) {
 		try {
 			return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
 		} catch (Exception e) {
