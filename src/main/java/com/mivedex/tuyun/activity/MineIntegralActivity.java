@@ -75,7 +75,7 @@ public class MineIntegralActivity extends BaseActivity implements CustomListView
 
         getdatas();
 
-        getMyCore();
+        getMyScore();
     }
 
     /**
@@ -130,19 +130,19 @@ public class MineIntegralActivity extends BaseActivity implements CustomListView
     private void getDataFromList(int type) {
         list_data.clear();
         if (type == 1) {
-            for (IntegralBean cinemaBean : list) {
-                list_data.add(cinemaBean);
+            for (IntegralBean bean : list) {
+                list_data.add(bean);
             }
         } else if (type == 2) {
-            for (IntegralBean cinemaBean : list) {
-                if (cinemaBean.getType().equals("收入")) {
-                    list_data.add(cinemaBean);
+            for (IntegralBean bean : list) {
+                if (bean.getType().equals("收入")) {
+                    list_data.add(bean);
                 }
             }
         } else if (type == 3) {
-            for (IntegralBean cinemaBean : list) {
-                if (cinemaBean.getType().equals("支出")) {
-                    list_data.add(cinemaBean);
+            for (IntegralBean bean : list) {
+                if (bean.getType().equals("支出")) {
+                    list_data.add(bean);
                 }
             }
         }
@@ -244,7 +244,7 @@ public class MineIntegralActivity extends BaseActivity implements CustomListView
     /**
      * 获取今日积分
      */
-    private void getMyCore() {
+    private void getMyScore() {
         RequestParams params = MyHttpParams.setParams(
                 "method", "intetoday",
                 "cid", YingDaConfig.getInstance(MineIntegralActivity.this).getUserInfo("cid"),

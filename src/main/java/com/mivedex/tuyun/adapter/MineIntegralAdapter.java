@@ -17,12 +17,12 @@ import java.util.List;
 public class MineIntegralAdapter extends BaseAdapter
 {
     private List<IntegralBean> list;
-    private LayoutInflater infalter;
+    private LayoutInflater inflater;
 
     public MineIntegralAdapter(Context context, List<IntegralBean> list)
     {
         this.list = list;
-        infalter = LayoutInflater.from(context);
+        inflater = LayoutInflater.from(context);
     }
 
     @Override
@@ -50,7 +50,7 @@ public class MineIntegralAdapter extends BaseAdapter
         if (convertView == null)
         {
             item = new Item();
-            convertView = infalter.inflate(R.layout.jifenmingxi_item, null);
+            convertView = inflater.inflate(R.layout.jifenmingxi_item, null);
             ViewUtils.inject(item, convertView);
             convertView.setTag(item);
         }
