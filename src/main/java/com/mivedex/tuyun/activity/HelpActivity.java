@@ -69,8 +69,8 @@ public class HelpActivity extends BaseActivity implements
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.help_back:
 			finishSelf();
 			break;

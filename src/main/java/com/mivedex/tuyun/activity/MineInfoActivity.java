@@ -266,10 +266,10 @@ public class MineInfoActivity extends BaseActivity implements InputEditText.Edit
     }
 
     @Override
-    protected void getImageUri(String pic, String uriPic, int rotate) {
-        super.getImageUri(pic, uriPic, rotate);
-        mineImgUri = uriPic;
-        commitPic(uriPic);
+    protected void getImageUri(String oldPath, String newPath, int count) {
+        super.getImageUri(oldPath, newPath, count);
+        mineImgUri = newPath;
+        commitPic(newPath);
 
     }
 

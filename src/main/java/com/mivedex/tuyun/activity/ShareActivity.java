@@ -175,8 +175,8 @@ public class ShareActivity extends BaseActivity implements View.OnClickListener,
 			request.transaction = String.valueOf(System.currentTimeMillis());
 			request.multiMessage = weiboMessage;
 
-			boolean ii = mWeiboShareAPI.sendRequest(this, request);
-			System.out.println("微博发送结果：" + ii);
+			boolean sent = mWeiboShareAPI.sendRequest(this, request);
+			System.out.println("微博发送结果：" + sent);
 		}
 	}
 
