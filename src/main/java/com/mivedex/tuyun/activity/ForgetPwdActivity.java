@@ -16,6 +16,7 @@ import com.mivedex.tuyun.bean.JSONBean;
 import com.mivedex.tuyun.fragment.RegisterPwdFragment;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.DesUtil;
 import com.mivedex.tuyun.util.Util;
 
@@ -70,7 +71,7 @@ public class ForgetPwdActivity extends BaseActivity {
 			super.handleMessage(msg);
 			disMissProgress();
 			switch (msg.what) {
-				case 13:
+				case Code.FORGETPWD:
 					String json = (String) msg.obj;
 					JSONBean bean = new JSONBean();
 					if(config.json(bean,json)){
@@ -96,7 +97,7 @@ public class ForgetPwdActivity extends BaseActivity {
 				"phone",DesUtil.encode(phone),
 				"password",DesUtil.encode(pwd)
 				);
-		MyHttpPost.getHttp(ForgetPwdActivity.this, handler, "http://203.0.113.1:2016/tuyun_api/login", params, 13);
+		MyHttpPost.getHttp(ForgetPwdActivity.this, handler, "http://203.0.113.1:2016/tuyun_api/login", params, Code.FORGETPWD);
 	}
 
 }

@@ -18,6 +18,7 @@ import com.mivedex.tuyun.bean.JSONBean;
 import com.mivedex.tuyun.bean.JSONRegisterArrayBean;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.DesUtil;
 import com.mivedex.tuyun.util.Util;
 import com.mivedex.tuyun.util.YingDaConfig;
@@ -97,7 +98,7 @@ public class LoginActivity extends BaseActivity {
 				"phone", DesUtil.encode(name), "password",
 				DesUtil.encode(pwd));
 		MyHttpPost.getHttp(LoginActivity.this, handler,
-				"http://203.0.113.10:2016/tuyun_api/login", params, 12);
+				"http://203.0.113.10:2016/tuyun_api/login", params, Code.LOGIN);
 	}
 
 	Handler handler = new Handler() {
@@ -106,7 +107,7 @@ public class LoginActivity extends BaseActivity {
 			disMissProgress();
 			login_login.setEnabled(true);
 			switch (msg.what) {
-			case 12:
+			case Code.LOGIN:
 				// 请求后台返回
 				String json = (String) msg.obj;
 				json = json.replaceAll("(:\\s*)null(\\s*[,}])", "$1\"\"$2");

@@ -20,6 +20,7 @@ import com.mivedex.tuyun.bean.JSONRegisterArrayBean;
 import com.mivedex.tuyun.fragment.RegisterPwdFragment;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.DesUtil;
 import com.mivedex.tuyun.util.Util;
 import com.mivedex.tuyun.util.YingDaConfig;
@@ -93,7 +94,7 @@ public class RegisterActivity extends BaseActivity {
 		RequestParams params = MyHttpParams.setParams("method", "register", "phone",
 				DesUtil.encode(phone), "password", DesUtil.encode(pwd),"inviting", DesUtil.encode(phone_tuijian));
 		MyHttpPost.getHttp(RegisterActivity.this, handler, "http://203.0.113.25:2016/tuyun_api/login",
-				params, 11);
+				params, Code.REGISTER);
 	}
 
 	Handler handler = new Handler() {
@@ -102,7 +103,7 @@ public class RegisterActivity extends BaseActivity {
 			super.handleMessage(msg);
 			disMissProgress();
 			switch (msg.what) {
-			case 11:
+			case Code.REGISTER:
 				String json = (String) msg.obj;
 				JSONBean bean = new JSONBean();
 				if (config.json(bean, json)) {

@@ -19,6 +19,7 @@ import com.mivedex.tuyun.activity.BaseActivity;
 import com.mivedex.tuyun.bean.JSONYZMBean;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.DesUtil;
 import com.mivedex.tuyun.util.Util;
 import com.mivedex.tuyun.util.YingDaConfig;
@@ -84,7 +85,7 @@ public class RegisterPwdFragment extends Fragment{
 		yzmcode=Util.getInstance().getRandom(100000, 999999);
 		YingDaConfig.getInstance(getActivity()).setYZM(yzmcode);
 		RequestParams params=MyHttpParams.setParams("method","verifycode","phone",DesUtil.encode(phone),"code",yzmcode,"state",type.equals(TYPE_REGISTER)?"0":"1");//0:注册，其他:1
-		MyHttpPost.getHttp(getActivity(), handler,"http://203.0.113.25:2016/tuyun_api/login",params, 10);
+		MyHttpPost.getHttp(getActivity(), handler,"http://203.0.113.25:2016/tuyun_api/login",params, Code.GETYZM);
 	}
 	
 	Handler handler=new Handler(){
@@ -95,7 +96,7 @@ public class RegisterPwdFragment extends Fragment{
 				((BaseActivity)getActivity()).disMissProgress();
 			}
 			switch (what) {
-			case 10://获取验证码
+			case Code.GETYZM://获取验证码
 				JSONYZMBean bean=new JSONYZMBean();
 				if(YingDaConfig.getInstance(getActivity()).json(bean, (String) msg.obj)){
 					if(bean.getResultcode().startsWith("1")){
