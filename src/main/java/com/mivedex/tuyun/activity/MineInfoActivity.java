@@ -22,6 +22,7 @@ import com.mivedex.tuyun.bean.JSONRegisterArrayBean;
 import com.mivedex.tuyun.customview.InputEditText;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.DesUtil;
 import com.mivedex.tuyun.util.MyApplication;
 import com.mivedex.tuyun.util.Util;
@@ -282,7 +283,7 @@ public class MineInfoActivity extends BaseActivity implements InputEditText.Edit
             public void handleMessage(Message msg) {
                 disMissProgress();
                 switch (msg.what) {
-                    case 200:
+                    case Code.SUCCEED:
                         try {
                             JSONObject obj = new JSONObject(msg.getData().getString("result"));
                             String code = obj.getString("resultcode");
@@ -295,7 +296,7 @@ public class MineInfoActivity extends BaseActivity implements InputEditText.Edit
                             e1.printStackTrace();
                         }
                         break;
-                    case 1:
+                    case Code.INTENT_ERROR:
                         Util.getInstance().showMsg("网络连接异常,请重新选择图片");
                         break;
                 }
@@ -314,7 +315,7 @@ public class MineInfoActivity extends BaseActivity implements InputEditText.Edit
             public void handleMessage(final Message msg) {
                 disMissProgress();
                 switch (msg.what) {
-                    case 200:
+                    case Code.SUCCEED:
                         try {
                             JSONObject obj = new JSONObject(msg.getData().getString("result"));
                             String reason = obj.getString("reason");
@@ -330,7 +331,7 @@ public class MineInfoActivity extends BaseActivity implements InputEditText.Edit
                             e1.printStackTrace();
                         }
                         break;
-                    case 1:
+                    case Code.INTENT_ERROR:
                         Util.getInstance().showMsg("网络连接异常");
                         break;
                 }
@@ -374,7 +375,7 @@ public class MineInfoActivity extends BaseActivity implements InputEditText.Edit
                 super.handleMessage(msg);
                 disMissProgress();
                 switch (msg.what) {
-                    case 200:
+                    case Code.SUCCEED:
                         String json = msg.getData().getString("result");
                         JSONBean bean = new JSONBean();
                         if (config.json(bean, json)) {

@@ -20,6 +20,7 @@ import com.mivedex.tuyun.bean.IntegralBean;
 import com.mivedex.tuyun.customview.CustomListView;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.YingDaConfig;
 
 import java.util.ArrayList;
@@ -165,7 +166,7 @@ public class MineIntegralActivity extends BaseActivity implements CustomListView
                 disMissProgress();
                 listview.onLoadMoreComplete();
                 switch (msg.what) {
-                    case 200:
+                    case Code.SUCCEED:
                         try {
                             JSONObject resultObj = new JSONObject(msg.getData().getString("result"));
                             if (page == 1 && resultObj.getString("resultsize").equals("0")) {
@@ -201,7 +202,7 @@ public class MineIntegralActivity extends BaseActivity implements CustomListView
                             }
                         }
                         break;
-                    case 1:
+                    case Code.INTENT_ERROR:
                         if (page > 1) {
                             page--;
                         }
@@ -253,7 +254,7 @@ public class MineIntegralActivity extends BaseActivity implements CustomListView
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 200:
+                    case Code.SUCCEED:
                         try {
                             JSONObject obj = new JSONObject(msg.getData().getString("result"));
 

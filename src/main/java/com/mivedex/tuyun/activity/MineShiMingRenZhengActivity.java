@@ -17,6 +17,7 @@ import com.mivedex.tuyun.bean.PhotoUIBean;
 import com.mivedex.tuyun.fragment.PhotoFragment;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.DataItem;
 import com.mivedex.tuyun.util.Util;
 import com.mivedex.tuyun.util.YingDaConfig;
@@ -126,7 +127,7 @@ public class MineShiMingRenZhengActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				disMissProgress();
 				switch (msg.what) {
-					case 200:
+					case Code.SUCCEED:
 						try {
 							JSONObject obj = new JSONObject(msg.getData().getString("result"));
 							String reason = obj.getString("reason");
@@ -176,7 +177,7 @@ public class MineShiMingRenZhengActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				disMissProgress();
 				switch (msg.what) {
-					case 200:
+					case Code.SUCCEED:
 						try {
 							JSONObject obj = new JSONObject(msg.getData().getString("result"));
 							String code = obj.getString("resultcode");
@@ -201,7 +202,7 @@ public class MineShiMingRenZhengActivity extends BaseActivity {
 							e.printStackTrace();
 						}
 						break;
-					case 1:
+					case Code.INTENT_ERROR:
 						Util.getInstance().showMsg("网络连接异常,请重新选择图片");
 						if (position == 0) {
 							fileName1 = null;

@@ -19,6 +19,7 @@ import com.mivedex.tuyun.adapter.SpinnerAdapter;
 import com.mivedex.tuyun.bean.ItemBean;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.Util;
 import com.mivedex.tuyun.util.YingDaConfig;
 
@@ -89,7 +90,7 @@ public class MineZiZhiAddActivity extends BaseActivity implements AdapterView.On
             public void handleMessage(Message msg) {
                 disMissProgress();
                 switch (msg.what) {
-                    case 200:
+                    case Code.SUCCEED:
                         try {
                             JSONObject obj = new JSONObject(msg.getData().getString("result"));//"authrule"
                             JSONArray arr = obj.getJSONArray("result");
@@ -129,7 +130,7 @@ public class MineZiZhiAddActivity extends BaseActivity implements AdapterView.On
             public void handleMessage(Message msg) {
                 disMissProgress();
                 switch (msg.what) {
-                    case 200:
+                    case Code.SUCCEED:
                         try {
                             JSONObject obj = new JSONObject(msg.getData().getString("result"));
                             String reason = obj.getString("reason");

@@ -17,6 +17,7 @@ import com.mivedex.tuyun.adapter.MineZiZhiAdapter;
 import com.mivedex.tuyun.bean.ZiZhiBean;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.Util;
 import com.mivedex.tuyun.util.YingDaConfig;
 
@@ -85,12 +86,12 @@ public class MineZiZhiRenZhengActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				disMissProgress();
 				switch (msg.what) {
-				case 1:
+				case Code.INTENT_ERROR:
 					nomsg.setText(YingDaConfig.NET_ERROR_LOG);
 					nomsg.setVisibility(View.VISIBLE);
 					listView1.setVisibility(View.GONE);
 					break;
-				case 200:
+				case Code.SUCCEED:
 					try {
 						JSONObject obj = new JSONObject(msg.getData().getString("result"));				
 						if(obj.getString("resultsize").equals("0")){
