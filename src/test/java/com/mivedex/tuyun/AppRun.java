@@ -122,7 +122,7 @@ public abstract class AppRun {
 		ShadowActivity s = shadowOf(a);
 		s.receiveResult(s.getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.EMPTY));
 		Intent crop = s.getNextStartedActivity();
-		ImageIO.write(new BufferedImage(8, 8, 1), "png", new File(crop.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()));
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", new File(crop.<Uri>getParcelableExtra(MediaStore.EXTRA_OUTPUT).getPath()));
 		s.receiveResult(crop, Activity.RESULT_OK, null);
 		waitFor(() -> a.v.getVisibility() == View.GONE);
 	}

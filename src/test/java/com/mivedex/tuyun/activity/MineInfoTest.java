@@ -3,6 +3,7 @@ package com.mivedex.tuyun.activity;
 import static org.junit.Assert.*;
 
 import android.app.Dialog;
+import android.view.View;
 
 import com.mivedex.tuyun.AppRun;
 import com.mivedex.tuyun.R;
@@ -41,7 +42,7 @@ public class MineInfoTest extends AppRun {
 	public void avatarIsUploadedAndSaved() throws Exception {
 		nextStarted(loginAs("13800000001", "123456"));
 		MineInfoActivity a = Robolectric.setupActivity(MineInfoActivity.class);
-		waitFor(() -> a.v.getVisibility() != 0);
+		waitFor(() -> a.v.getVisibility() != View.VISIBLE);
 		pickPhoto(a, a.findViewById(R.id.mineinfo_img));
 		String logo = backend.store.find("members", "cid", "1").getString("custlogo");
 		assertNotEquals("face1.png", logo);
