@@ -70,8 +70,8 @@ public class Citys {
 				map.put("id", areas[i][j].split(",")[0]);
 				System.out.println("==========" + j);
 				map.put("name", areas[i][j].split(",")[1]);
-				JSONObject art = new JSONObject(map);
-				cityAreas.put(art);
+				JSONObject area = new JSONObject(map);
+				cityAreas.put(area);
 			}
 			allAreas.put(cityAreas);
 		}
