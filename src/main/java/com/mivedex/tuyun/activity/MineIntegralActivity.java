@@ -20,6 +20,7 @@ import com.mivedex.tuyun.bean.IntegralBean;
 import com.mivedex.tuyun.customview.CustomListView;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.YingDaConfig;
 
 import java.util.ArrayList;
@@ -75,7 +76,7 @@ public class MineIntegralActivity extends BaseActivity implements CustomListView
 
         getdatas();
 
-        getMyCore();
+        getMyScore();
     }
 
     /**
@@ -130,19 +131,19 @@ public class MineIntegralActivity extends BaseActivity implements CustomListView
     private void getDataFromList(int type) {
         list_data.clear();
         if (type == 1) {
-            for (IntegralBean cinemaBean : list) {
-                list_data.add(cinemaBean);
+            for (IntegralBean bean : list) {
+                list_data.add(bean);
             }
         } else if (type == 2) {
-            for (IntegralBean cinemaBean : list) {
-                if (cinemaBean.getType().equals("收入")) {
-                    list_data.add(cinemaBean);
+            for (IntegralBean bean : list) {
+                if (bean.getType().equals("收入")) {
+                    list_data.add(bean);
                 }
             }
         } else if (type == 3) {
-            for (IntegralBean cinemaBean : list) {
-                if (cinemaBean.getType().equals("支出")) {
-                    list_data.add(cinemaBean);
+            for (IntegralBean bean : list) {
+                if (bean.getType().equals("支出")) {
+                    list_data.add(bean);
                 }
             }
         }
@@ -165,7 +166,7 @@ public class MineIntegralActivity extends BaseActivity implements CustomListView
                 disMissProgress();
                 listview.onLoadMoreComplete();
                 switch (msg.what) {
-                    case 200:
+                    case Code.SUCCEED:
                         try {
                             JSONObject resultObj = new JSONObject(msg.getData().getString("result"));
                             if (page == 1 && resultObj.getString("resultsize").equals("0")) {
@@ -201,7 +202,7 @@ public class MineIntegralActivity extends BaseActivity implements CustomListView
                             }
                         }
                         break;
-                    case 1:
+                    case Code.INTENT_ERROR:
                         if (page > 1) {
                             page--;
                         }
@@ -244,7 +245,7 @@ public class MineIntegralActivity extends BaseActivity implements CustomListView
     /**
      * 获取今日积分
      */
-    private void getMyCore() {
+    private void getMyScore() {
         RequestParams params = MyHttpParams.setParams(
                 "method", "intetoday",
                 "cid", YingDaConfig.getInstance(MineIntegralActivity.this).getUserInfo("cid"),
@@ -253,7 +254,7 @@ public class MineIntegralActivity extends BaseActivity implements CustomListView
             @Override
             public void handleMessage(Message msg) {
                 switch (msg.what) {
-                    case 200:
+                    case Code.SUCCEED:
                         try {
                             JSONObject obj = new JSONObject(msg.getData().getString("result"));
 

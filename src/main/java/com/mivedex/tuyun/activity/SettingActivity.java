@@ -17,6 +17,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.mivedex.tuyun.R;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.MyApplication;
 import com.mivedex.tuyun.util.Util;
 import com.mivedex.tuyun.util.YingDaConfig;
@@ -60,8 +61,8 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		setContentView(R.layout.activity_setting);
 		ViewUtils.inject(this);
 		title.setText("设置");
-		versoncode.setText("版本" + Util.getInstance().getVersionCode(getApplicationContext()));
-		requestServiceType();
+		versoncode.setText("版本" + Util.getInstance().getVersionName(getApplicationContext()));
+		requestVersion();
 	}
 
 	@OnClick({ R.id.setting_checkversion, R.id.setting_help, R.id.setting_about, R.id.setting_contactus, R.id.setting_exit, R.id.head_left })
@@ -109,7 +110,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	/*
 	 * 查询服务器上的最新版本号和下载地址
 	 */
-	private void requestServiceType() {
+	private void requestVersion() {
 		showProgress();
 		RequestParams params = MyHttpParams.setParams("method", "appkey", "cid", YingDaConfig.getInstance(this).getUserInfo("cid"), "custpass",
 				YingDaConfig.getInstance(this).getUserInfo("password"));
@@ -118,7 +119,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			public void handleMessage(Message msg) {
 				disMissProgress();
 				switch (msg.what) {
-				case 200:
+				case Code.SUCCEED:
 					try {
 						JSONObject obj2 = new JSONObject(msg.getData().getString("result")).getJSONArray("result").getJSONObject(0);
 						int code = Util.getInstance().getVersion(getApplicationContext());
