@@ -91,7 +91,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		init();
 		initXGPush();
 		initReceive();
-		requestServiceType();
+		requestNewestVersion();
 		initAnim();
 	}
 
@@ -235,7 +235,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	private String updateContext;
 	private String updateTitle;
 
-	private void requestServiceType() {
+	private void requestNewestVersion() {
 		RequestParams params = MyHttpParams.setParams("method", "appkey",
 				"cid", YingDaConfig.getInstance(this).getUserInfo("cid"),
 				"custpass", YingDaConfig.getInstance(this).getUserInfo(
@@ -335,7 +335,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 	
-	public void onSearchReauwst(String name){
+	public void onSearchRequest(String name){
 		home_right_head.searchText.setText(""+name);
 		home_right_map.startSearch(name);
 	}

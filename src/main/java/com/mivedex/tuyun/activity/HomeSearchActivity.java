@@ -58,7 +58,7 @@ public class HomeSearchActivity extends BaseKeyboardActivity implements View.OnC
 						Util.getInstance().showMsg("您还没有输入信息哦~");
 						return true;
 					}
-					((HomeActivity)((MyApplication)getApplication()).getHomeActivity()).onSearchReauwst(edit.getText().toString().trim());
+					((HomeActivity)((MyApplication)getApplication()).getHomeActivity()).onSearchRequest(edit.getText().toString().trim());
 					addHistory(edit.getText().toString().trim());
 					finish();
 				}
@@ -102,14 +102,14 @@ public class HomeSearchActivity extends BaseKeyboardActivity implements View.OnC
 			noHis.setVisibility(View.GONE);
 		adapterHistory = new HistorySearchAdapter(getApplicationContext(), datasHistory);
 		historyList.setAdapter(adapterHistory);
-		historyList.setOnItemClickListener(hisListory);
+		historyList.setOnItemClickListener(historyClick);
 	}
 	
-	private AdapterView.OnItemClickListener hisListory = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener historyClick = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			((HomeActivity)((MyApplication)getApplication()).getHomeActivity()).onSearchReauwst(datasHistory.get(position));
+			((HomeActivity)((MyApplication)getApplication()).getHomeActivity()).onSearchRequest(datasHistory.get(position));
 			finish();
 		}
 	};
@@ -125,7 +125,7 @@ public class HomeSearchActivity extends BaseKeyboardActivity implements View.OnC
 	@OnItemClick(R.id.search_hotlist)
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,long id) {
-		((HomeActivity)((MyApplication)getApplication()).getHomeActivity()).onSearchReauwst(datasHot.get(position));
+		((HomeActivity)((MyApplication)getApplication()).getHomeActivity()).onSearchRequest(datasHot.get(position));
 		addHistory(datasHot.get(position));
 		finish();
 	}
