@@ -53,7 +53,7 @@ public class HomeSearchActivity extends BaseKeyboardActivity implements View.OnC
 		edit.setOnKeyListener(new View.OnKeyListener() {			
 			@Override
 			public boolean onKey(View v, int keyCode, KeyEvent event) {
-				if(keyCode == 66 && event.getAction() == KeyEvent.ACTION_DOWN){
+				if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN){
 					if(edit.getText().toString().trim().length() == 0){
 						Util.getInstance().showMsg("您还没有输入信息哦~");
 						return true;

@@ -98,7 +98,7 @@ public class MarkerOrderHelpPopWindow extends PopupWindow {
 			TextView tv = new TextView(activity);
 			tv.setText("暂无图片");
 			tv.setPadding(0, 10, 0, 10);
-			LayoutParams params_tv = new LayoutParams(-1, -2);
+			LayoutParams params_tv = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 			params_tv.gravity = Gravity.CENTER;
 			tv.setLayoutParams(params_tv);
 			item.marker_order_help_pic_ll.addView(tv);
