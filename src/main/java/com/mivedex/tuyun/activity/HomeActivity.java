@@ -31,6 +31,7 @@ import com.mivedex.tuyun.fragment.HomeRightHeadFragment;
 import com.mivedex.tuyun.fragment.HomeRightMapFragment;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.Util;
 import com.mivedex.tuyun.util.YingDaConfig;
 import com.tencent.android.tpush.XGPushConfig;
@@ -243,7 +244,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		MyHttpPost.postHttp(this, new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
-				case 200:
+				case Code.SUCCEED:
 					try {
 						JSONObject obj = new JSONObject(msg.getData()
 								.getString("result"));

@@ -28,6 +28,7 @@ import com.mivedex.tuyun.bean.JSONBean;
 import com.mivedex.tuyun.bean.JSONHomeOrderHelpDetailBean;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.MyApplication;
 import com.mivedex.tuyun.util.Util;
 import com.mivedex.tuyun.util.YingDaConfig;
@@ -160,7 +161,7 @@ public class MarkerOrderHelpPopWindow extends PopupWindow {
 					((BaseActivity) activity).showDialogpb();
 					RequestParams params = MyHttpParams.setParams("method", "helporder", "cid", YingDaConfig.getInstance(activity).getUserInfo("cid"), "custpass",
 																				 YingDaConfig.getInstance(activity).getUserInfo("password"), "hid", bean.getHid());
-					MyHttpPost.getHttp(activity, handler, "http://203.0.113.25:2016/tuyun_api/map", params, 28);
+					MyHttpPost.getHttp(activity, handler, "http://203.0.113.25:2016/tuyun_api/map", params, Code.HOME_ORDER_HELP_ORDER);
 				}
 			}
 		});
@@ -193,7 +194,7 @@ public class MarkerOrderHelpPopWindow extends PopupWindow {
 							((BaseActivity) activity).dismisDialogPb();
 							isclick = true;
 							switch (msg.what) {
-							case 28:
+							case Code.HOME_ORDER_HELP_ORDER:
 								String json = (String) msg.obj;
 								JSONBean bean = new JSONBean();
 								if (YingDaConfig.getInstance(MyApplication.getInstance()).json(bean, json)) {

@@ -25,6 +25,7 @@ import com.mivedex.tuyun.bean.JSONBean;
 import com.mivedex.tuyun.bean.JSONHomeOrderRideDetailBean;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.MyApplication;
 import com.mivedex.tuyun.util.Util;
 import com.mivedex.tuyun.util.YingDaConfig;
@@ -112,7 +113,7 @@ public class MarkerOrderRidePopWindow extends PopupWindow {
 					((BaseActivity) activity).showDialogpb();
 					RequestParams params = MyHttpParams.setParams("method", "rideorder", "cid", YingDaConfig.getInstance(activity).getUserInfo("cid"), "custpass",
 																				 YingDaConfig.getInstance(activity).getUserInfo("password"), "rid", bean.getRid());
-					MyHttpPost.getHttp(activity, handler, "http://203.0.113.25:2016/tuyun_api/map", params, 28);
+					MyHttpPost.getHttp(activity, handler, "http://203.0.113.25:2016/tuyun_api/map", params, Code.HOME_ORDER_RIDE_ORDER);
 				}
 			}
 		});
@@ -153,7 +154,7 @@ public class MarkerOrderRidePopWindow extends PopupWindow {
 			((BaseActivity) activity).dismisDialogPb();
 			isclick = true;
 			switch (msg.what) {
-			case 28:
+			case Code.HOME_ORDER_RIDE_ORDER:
 				String json = (String) msg.obj;
 				JSONBean bean = new JSONBean();
 				if (YingDaConfig.getInstance(MyApplication.getInstance()).json(bean, json)) {

@@ -35,6 +35,7 @@ import com.mivedex.tuyun.bean.JSONBean;
 import com.mivedex.tuyun.bean.JSONHomeServiceDetailBean;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.FilePaths;
 import com.mivedex.tuyun.util.MyApplication;
 import com.mivedex.tuyun.util.MyLog;
@@ -145,7 +146,7 @@ public class MarkerServicePopupWindow extends PopupWindow {
 								bean.getSid());
 						MyHttpPost.getHttp(activity, handler,
 								"http://203.0.113.1:2016/tuyun_api/map",
-								params, 24);
+								params, Code.HOME_SERVICE_YUYUE);
 					} else {
 						isclick = true;
 						Util.getInstance().showMsg("速度有点慢，机会都让别人抢去了");
@@ -196,7 +197,7 @@ public class MarkerServicePopupWindow extends PopupWindow {
 			((BaseActivity)activity).dismisDialogPb();
 			isclick = true;
 			switch (msg.what) {
-			case 24:
+			case Code.HOME_SERVICE_YUYUE:
 				String result = (String) msg.obj;
 				JSONBean beans = new JSONBean();
 				if (YingDaConfig.getInstance(MyApplication.getInstance()).json(beans,

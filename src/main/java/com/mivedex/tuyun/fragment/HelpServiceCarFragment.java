@@ -26,6 +26,7 @@ import com.mivedex.tuyun.activity.MyServiceDetail3Activity;
 import com.mivedex.tuyun.bean.JSONBean;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.DateTimePickDialogUtil;
 import com.mivedex.tuyun.util.MyApplication;
 import com.mivedex.tuyun.util.Util;
@@ -162,7 +163,7 @@ private boolean isclick=true;
 					,"rmessage",msgStr
 					,"expectkm",(int)distance+"","expectcost",(int)(distance*price)+""
 					});
-			MyHttpPost.getHttp(activity, handler, "http://203.0.113.25:2016/tuyun_api/map", params, 30);
+			MyHttpPost.getHttp(activity, handler, "http://203.0.113.25:2016/tuyun_api/map", params, Code.HOME_SERVICE_RIDE);
 		}
 	}
 	/**
@@ -181,7 +182,7 @@ private boolean isclick=true;
 			activity.disMissProgress();
 			isclick=true;
 			switch (msg.what) {
-			case 30://提交用车请求 网络通信成功
+			case Code.HOME_SERVICE_RIDE://提交用车请求 网络通信成功
 				String json=(String) msg.obj;
 				JSONBean bean=new JSONBean();
 				if(YingDaConfig.getInstance(activity).json(bean, json)){

@@ -28,6 +28,7 @@ import com.mivedex.tuyun.bean.JSONBean;
 import com.mivedex.tuyun.bean.PhotoUIBean;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.DataItem;
 import com.mivedex.tuyun.util.MyApplication;
 import com.mivedex.tuyun.util.MyLog;
@@ -171,7 +172,7 @@ public class HelpServiceHelpFragment extends Fragment {
 					activity.getPhotoname(0),"himage2", activity.getPhotoname(1),"himage3", activity.getPhotoname(2),"htype",
 					datas.get(type.getSelectedItemPosition()).id });
 			MyHttpPost.getHttp(activity, handler, "http://203.0.113.25:2016/tuyun_api/map",
-					params, 29);
+					params, Code.HOME_SERVICE_HELP);
 		}
 	}
 
@@ -190,7 +191,7 @@ public class HelpServiceHelpFragment extends Fragment {
 			activity.disMissProgress();
 			isclick = true;
 			switch (msg.what) {
-			case 29:// 提交救助请求 网络通信成功
+			case Code.HOME_SERVICE_HELP:// 提交救助请求 网络通信成功
 				String json = (String) msg.obj;
 				JSONBean bean = new JSONBean();
 				if (YingDaConfig.getInstance(activity).json(bean, json)) {
@@ -209,7 +210,7 @@ public class HelpServiceHelpFragment extends Fragment {
 					}
 				}
 				break;
-			case 200:// 服务类型列表
+			case Code.SUCCEED:// 服务类型列表
 				try {
 					JSONObject o = new JSONObject(msg.getData().getString(
 							"result"));

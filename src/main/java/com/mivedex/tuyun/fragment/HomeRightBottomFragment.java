@@ -28,6 +28,7 @@ import com.mivedex.tuyun.bean.JSONBean;
 import com.mivedex.tuyun.bean.JSONHomeServiceTypeBean;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.Util;
 import com.mivedex.tuyun.util.YingDaConfig;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -55,7 +56,7 @@ public class HomeRightBottomFragment extends Fragment{
 			super.handleMessage(msg);
 			activity.disMissProgress();
 			switch (msg.what) {
-			case 20:
+			case Code.HOME_SERVICE_TYPE:
 				String json = (String) msg.obj;
 				JSONBean bean = new JSONBean();
 				if(YingDaConfig.getInstance(activity).json(bean, json)){
@@ -106,7 +107,7 @@ public class HomeRightBottomFragment extends Fragment{
 		RequestParams params = MyHttpParams.setParams("method", "servicetype", 
 				"cid", YingDaConfig.getInstance(activity).getUserInfo("cid"),
 				"custpass", YingDaConfig.getInstance(activity).getUserInfo("password"));
-		MyHttpPost.getHttp(activity, handler, "http://203.0.113.25:2016/tuyun_api/map", params, 20);
+		MyHttpPost.getHttp(activity, handler, "http://203.0.113.25:2016/tuyun_api/map", params, Code.HOME_SERVICE_TYPE);
 	}
 	
 	@OnRadioGroupCheckedChange(R.id.home_right_bottom_rg)

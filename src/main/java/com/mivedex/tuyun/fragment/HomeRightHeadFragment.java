@@ -29,6 +29,7 @@ import com.mivedex.tuyun.bean.JSONBean;
 import com.mivedex.tuyun.customview.XCSlideMenu;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.DataItem;
 import com.mivedex.tuyun.util.Util;
 import com.mivedex.tuyun.util.YingDaConfig;
@@ -128,7 +129,7 @@ public class HomeRightHeadFragment extends Fragment implements XCSlideMenu.Switc
 	private void requestOrder(String method){
 		activity.showProgress();
 		RequestParams params=MyHttpParams.setParams("method",method,"cid",YingDaConfig.getInstance(activity).getUserInfo("cid"),"custpass",YingDaConfig.getInstance(activity).getUserInfo("password"));
-		MyHttpPost.getHttp(activity, handler, "http://203.0.113.25:2016/tuyun_api/map", params, 22);
+		MyHttpPost.getHttp(activity, handler, "http://203.0.113.25:2016/tuyun_api/map", params, Code.HOME_ORDER);
 	}
 	//切换接单状态并刷新弹出菜单
 	private void changeAdapter(){
@@ -177,7 +178,7 @@ public class HomeRightHeadFragment extends Fragment implements XCSlideMenu.Switc
 	    		super.handleMessage(msg);
 	    		activity.disMissProgress();
 	    		switch (msg.what) {
-	    		case 22://开启-关闭接单服务
+	    		case Code.HOME_ORDER://开启-关闭接单服务
 	    			String json=(String) msg.obj;
 	    			JSONBean bean=new JSONBean();
 	    			if(YingDaConfig.getInstance(activity).json(bean, json)){

@@ -65,6 +65,7 @@ import com.mivedex.tuyun.customview.MarkerOrderRidePopWindow;
 import com.mivedex.tuyun.customview.MarkerServicePopupWindow;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.MyApplication;
 import com.mivedex.tuyun.util.MyApplication.MyLocListener;
 import com.mivedex.tuyun.util.MyLog;
@@ -122,7 +123,7 @@ public class HomeRightMapFragment extends Fragment implements
 			activity.disMissProgress();
 			popisloading = false;
 			switch (msg.what) {
-			case 21:
+			case Code.HOME_SERVICE_LIST:
 				String json_service = (String) msg.obj;
 				JSONBean bean_service = new JSONBean();
 				if (YingDaConfig.getInstance(activity).json(bean_service,
@@ -137,7 +138,7 @@ public class HomeRightMapFragment extends Fragment implements
 					}
 				}
 				break;
-			case 23:
+			case Code.HOME_ORDER_LIST:
 				String json_order = (String) msg.obj;
 				JSONBean bean_order = new JSONBean();
 				if (YingDaConfig.getInstance(activity).json(bean_order,
@@ -158,7 +159,7 @@ public class HomeRightMapFragment extends Fragment implements
 					}
 				}
 				break;
-			case 25:
+			case Code.HOME_SERVICE_DETAIL:
 				String json_detail = (String) msg.obj;
 				JSONBean bean_detail = new JSONBean();
 				if (YingDaConfig.getInstance(activity).json(bean_detail,
@@ -178,7 +179,7 @@ public class HomeRightMapFragment extends Fragment implements
 					}
 				}
 				break;
-			case 26:
+			case Code.HOME_ORDER_HELP_DETAIL:
 				String json_help = (String) msg.obj;
 				JSONBean bean_help = new JSONBean();
 				if (YingDaConfig.getInstance(activity).json(bean_help,
@@ -193,7 +194,7 @@ public class HomeRightMapFragment extends Fragment implements
 					}
 				}
 				break;
-			case 27:
+			case Code.HOME_ORDER_RIDE_DETAIL:
 				String json_ride = (String) msg.obj;
 				JSONBean bean_ride = new JSONBean();
 				if (YingDaConfig.getInstance(activity).json(bean_ride,
@@ -381,7 +382,7 @@ public class HomeRightMapFragment extends Fragment implements
 											lasttime = System
 													.currentTimeMillis();
 											getDetail("helpservice", "hid",
-													bean.getHid(), 26);
+													bean.getHid(), Code.HOME_ORDER_HELP_DETAIL);
 
 										}
 									}
@@ -418,7 +419,7 @@ public class HomeRightMapFragment extends Fragment implements
 										&& !popisloading) {
 									lasttime = System.currentTimeMillis();
 									getDetail("rideservice", "rid",
-											bean.getRid(), 27);
+											bean.getRid(), Code.HOME_ORDER_RIDE_DETAIL);
 								}
 							}
 						});
@@ -475,7 +476,7 @@ public class HomeRightMapFragment extends Fragment implements
 				}
 				if (System.currentTimeMillis() - lasttime > 1000 && !popisloading) {
 					lasttime = System.currentTimeMillis();
-					getDetail("servicedetails", "sid", bean.getSid(), 25);
+					getDetail("servicedetails", "sid", bean.getSid(), Code.HOME_SERVICE_DETAIL);
 				}
 			}
 		});
@@ -501,7 +502,7 @@ public class HomeRightMapFragment extends Fragment implements
 					"longitude", MyApplication.LON + "", "latitude", MyApplication.LAT + "",
 					"distance", "5000", "page", "1", "pnum", "10");
 			MyHttpPost.getHttp(activity, handler, "http://203.0.113.25:2016/tuyun_api/map", params,
-					21);
+					Code.HOME_SERVICE_LIST);
 		}
 	}
 
@@ -514,7 +515,7 @@ public class HomeRightMapFragment extends Fragment implements
 				"hlongitude", MyApplication.LON + "", "hlatitude", MyApplication.LAT + "",
 				"distance", "5000", "page", "1", "pnum", "10");
 		MyHttpPost.getHttp(activity, handler, "http://203.0.113.25:2016/tuyun_api/map", params,
-				23);
+				Code.HOME_ORDER_LIST);
 	}
 
 	public void startOrder() {
@@ -726,7 +727,7 @@ public class HomeRightMapFragment extends Fragment implements
 					MyApplication.LAT + "", "distance",
 					"50000", "page", "1", "pnum", "10");
 			MyHttpPost.getHttp(activity, handler, "http://203.0.113.25:2016/tuyun_api/map", params,
-					21);
+					Code.HOME_SERVICE_LIST);
 		}
 	}
 
