@@ -77,11 +77,11 @@ public class MarkerServicePopupWindow extends PopupWindow {
 		item.pop_mapmarkt_pingfen.setRating(Float.parseFloat(bean.getScore()));
 		item.pop_mapmarkt_renqi.setText("人气：" + bean.getScount());
 		num=Integer.parseInt(bean.getStimes())-Integer.parseInt(bean.getMtimes());
-		item.pop_mapmarkt_cishu.setText(new StringBuilder("免费次数：").append(num<=0?0:num).append("次").toString());
+		item.pop_mapmarkt_cishu.setText("免费次数：" + (num<=0?0:num) + "次");
 		item.pop_mapmarkt_dizhi.setText(bean.getMaddress());
 		item.pop_mapmarkt_title.setText(bean.getSname());
 		Util.getInstance().loadImage("http://203.0.113.1:2015/userfile/default/picture/"+bean.getSlogo(), item.pop_mapmarkt_img, R.drawable.ic_launcher);
-		item.pop_mapmarkt_xuzhi.setText((bean.getSnotice().equals("null"))?"":new StringBuilder(bean.getSnotice()).toString());
+		item.pop_mapmarkt_xuzhi.setText((bean.getSnotice().equals("null"))?"":bean.getSnotice());
 		item.pop_mapmarkt_pinglun.setText("（"+bean.getPj()+"）");
 		// 设置弹出窗体的View
 		this.setContentView(mMenuView);
@@ -211,9 +211,7 @@ public class MarkerServicePopupWindow extends PopupWindow {
 											MyServiceDetailActivity.class)
 											.putExtra(
 													"id",
-													new StringBuilder(
-															beans.getResult())
-															.toString()));
+													beans.getResult()));
 						}
 					}
 				}

@@ -333,8 +333,7 @@ public class HomeRightMapFragment extends Fragment implements
 						.setMyLocationConfigeration(new MyLocationConfiguration(
 								LocationMode.NORMAL, true, null));
 				int index = marker.getZIndex();
-				MyLog.e("marker图层", new StringBuilder(String.valueOf(index))
-						.toString());
+				MyLog.e("marker图层", String.valueOf(index));
 				if (YingDaConfig.STATE_ORDER) {
 					ItemOrderHelp item_orderhelp;
 					if (orderHelpView == null) {
