@@ -31,6 +31,7 @@ import com.mivedex.tuyun.fragment.HomeRightHeadFragment;
 import com.mivedex.tuyun.fragment.HomeRightMapFragment;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.Util;
 import com.mivedex.tuyun.util.YingDaConfig;
 import com.tencent.android.tpush.XGPushConfig;
@@ -91,7 +92,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		init();
 		initXGPush();
 		initReceive();
-		requestServiceType();
+		requestNewestVersion();
 		initAnim();
 	}
 
@@ -235,7 +236,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	private String updateContext;
 	private String updateTitle;
 
-	private void requestServiceType() {
+	private void requestNewestVersion() {
 		RequestParams params = MyHttpParams.setParams("method", "appkey",
 				"cid", YingDaConfig.getInstance(this).getUserInfo("cid"),
 				"custpass", YingDaConfig.getInstance(this).getUserInfo(
@@ -243,7 +244,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		MyHttpPost.postHttp(this, new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
-				case 200:
+				case Code.SUCCEED:
 					try {
 						JSONObject obj = new JSONObject(msg.getData()
 								.getString("result"));
@@ -335,7 +336,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		}
 	}
 	
-	public void onSearchReauwst(String name){
+	public void onSearchRequest(String name){
 		home_right_head.searchText.setText(""+name);
 		home_right_map.startSearch(name);
 	}

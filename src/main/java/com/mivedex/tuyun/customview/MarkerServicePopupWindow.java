@@ -35,6 +35,7 @@ import com.mivedex.tuyun.bean.JSONBean;
 import com.mivedex.tuyun.bean.JSONHomeServiceDetailBean;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.FilePaths;
 import com.mivedex.tuyun.util.MyApplication;
 import com.mivedex.tuyun.util.MyLog;
@@ -76,11 +77,11 @@ public class MarkerServicePopupWindow extends PopupWindow {
 		item.pop_mapmarkt_pingfen.setRating(Float.parseFloat(bean.getScore()));
 		item.pop_mapmarkt_renqi.setText("人气：" + bean.getScount());
 		num=Integer.parseInt(bean.getStimes())-Integer.parseInt(bean.getMtimes());
-		item.pop_mapmarkt_cishu.setText(new StringBuilder("免费次数：").append(num<=0?0:num).append("次").toString());
+		item.pop_mapmarkt_cishu.setText("免费次数：" + (num<=0?0:num) + "次");
 		item.pop_mapmarkt_dizhi.setText(bean.getMaddress());
 		item.pop_mapmarkt_title.setText(bean.getSname());
 		Util.getInstance().loadImage("http://203.0.113.1:2015/userfile/default/picture/"+bean.getSlogo(), item.pop_mapmarkt_img, R.drawable.ic_launcher);
-		item.pop_mapmarkt_xuzhi.setText((bean.getSnotice().equals("null"))?"":new StringBuilder(bean.getSnotice()).toString());
+		item.pop_mapmarkt_xuzhi.setText((bean.getSnotice().equals("null"))?"":bean.getSnotice());
 		item.pop_mapmarkt_pinglun.setText("（"+bean.getPj()+"）");
 		// 设置弹出窗体的View
 		this.setContentView(mMenuView);
@@ -145,7 +146,7 @@ public class MarkerServicePopupWindow extends PopupWindow {
 								bean.getSid());
 						MyHttpPost.getHttp(activity, handler,
 								"http://203.0.113.1:2016/tuyun_api/map",
-								params, 24);
+								params, Code.HOME_SERVICE_YUYUE);
 					} else {
 						isclick = true;
 						Util.getInstance().showMsg("速度有点慢，机会都让别人抢去了");
@@ -196,7 +197,7 @@ public class MarkerServicePopupWindow extends PopupWindow {
 			((BaseActivity)activity).dismisDialogPb();
 			isclick = true;
 			switch (msg.what) {
-			case 24:
+			case Code.HOME_SERVICE_YUYUE:
 				String result = (String) msg.obj;
 				JSONBean beans = new JSONBean();
 				if (YingDaConfig.getInstance(MyApplication.getInstance()).json(beans,
@@ -210,9 +211,7 @@ public class MarkerServicePopupWindow extends PopupWindow {
 											MyServiceDetailActivity.class)
 											.putExtra(
 													"id",
-													new StringBuilder(
-															beans.getResult())
-															.toString()));
+													beans.getResult()));
 						}
 					}
 				}
