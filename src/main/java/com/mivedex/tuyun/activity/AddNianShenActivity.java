@@ -19,6 +19,7 @@ import com.mivedex.tuyun.adapter.SpinnerAdapter;
 import com.mivedex.tuyun.bean.ItemBean;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.MyApplication;
 import com.mivedex.tuyun.util.Util;
 import com.mivedex.tuyun.util.YingDaConfig;
@@ -202,7 +203,7 @@ public class AddNianShenActivity extends BaseActivity implements
 			@Override
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
-				case 200:
+				case Code.SUCCEED:
 					try {
 						JSONObject obj = new JSONObject(msg.getData().getString(
 								"result"));

@@ -17,6 +17,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.mivedex.tuyun.R;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.Util;
 import com.mivedex.tuyun.util.YingDaConfig;
 
@@ -76,7 +77,7 @@ public class GoodInfoActivity extends BaseActivity implements View.OnClickListen
 			public void handleMessage(android.os.Message msg) {
 				disMissProgress();
 				switch (msg.what) {
-					case 200:
+					case Code.SUCCEED:
 						try {
 							JSONObject obj = new JSONObject(msg.getData().getString("result")).getJSONArray("result").getJSONObject(0);
 							details.setText(obj.getString("details"));
@@ -160,7 +161,7 @@ public class GoodInfoActivity extends BaseActivity implements View.OnClickListen
 			public void handleMessage(android.os.Message msg) {
 				disMissProgress();
 				switch (msg.what) {
-					case 200:
+					case Code.SUCCEED:
 						try {
 							JSONObject obj0 = new JSONObject(msg.getData().getString("result"));
 							if(obj0.getString("resultcode").startsWith("1")){
@@ -181,7 +182,7 @@ public class GoodInfoActivity extends BaseActivity implements View.OnClickListen
 							Util.showDialogMessage("预约失败，检查一下您的网络哟", GoodInfoActivity.this);
 						}
 						break;
-					case 1:
+					case Code.INTENT_ERROR:
 						Util.showDialogMessage("预约失败，检查一下您的网络哟", GoodInfoActivity.this);
 						break;
 

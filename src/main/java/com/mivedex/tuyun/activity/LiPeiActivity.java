@@ -18,6 +18,7 @@ import com.mivedex.tuyun.bean.LiPeiBean;
 import com.mivedex.tuyun.customview.CustomListView;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.YingDaConfig;
 
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ public class LiPeiActivity extends BaseActivity implements View.OnClickListener,
 				listView.onLoadMoreComplete();
 				listView.onRefreshComplete();
 				switch (msg.what) {
-				case 1:
+				case Code.INTENT_ERROR:
 					if(page > 1){
 						page--;
 						break;
@@ -94,7 +95,7 @@ public class LiPeiActivity extends BaseActivity implements View.OnClickListener,
 					listView.setVisibility(View.GONE);
 					nomsgTV.setText(YingDaConfig.NET_ERROR_LOG);
 					break;
-				case 200:
+				case Code.SUCCEED:
 					try {
 						// JSON nulls become empty strings
 						JSONObject obj = new JSONObject(msg.getData().getString("result").replaceAll("(:\\s*)null(\\s*[,}])", "$1\"\"$2"));

@@ -19,6 +19,7 @@ import com.mivedex.tuyun.adapter.MyFragmentAdapter;
 import com.mivedex.tuyun.fragment.YongCheFragment;
 import com.mivedex.tuyun.fragment.YongDianFragment;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.Util;
 
 import java.io.File;
@@ -115,11 +116,11 @@ public class LiPeiServiceActivity extends BaseActivity implements View.OnClickLi
 			public void handleMessage(Message msg) {
 				disMissProgress();
 				switch (msg.what) {
-				case 1:
+				case Code.INTENT_ERROR:
 					Util.getInstance().showMsg("网络连接异常,请重新选择图片");
 					imgFileName[index] = "";
 					break;
-				case 200:
+				case Code.SUCCEED:
 					try {
 						JSONObject obj = new JSONObject(msg.getData().getString("result"));
 						String code = obj.getString("resultcode");

@@ -18,6 +18,7 @@ import com.mivedex.tuyun.bean.MessageBean;
 import com.mivedex.tuyun.customview.CustomListView;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.YingDaConfig;
 
 import java.util.ArrayList;
@@ -112,7 +113,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 				listView.onLoadMoreComplete();
 				listView.onRefreshComplete();
 				switch (msg.what) {
-				case 200:
+				case Code.SUCCEED:
 					YingDaConfig.getInstance(getApplicationContext()).putHasPushMsg(false);
 					try {
 						JSONObject obj = new JSONObject(msg.getData().getString("result"));
@@ -146,7 +147,7 @@ public class MessageCenterActivity extends BaseActivity implements View.OnClickL
 						}
 					}
 					break;
-				case 1:
+				case Code.INTENT_ERROR:
 					if (page > 1) {
 						page--;
 						break;

@@ -14,6 +14,7 @@ import com.lidroid.xutils.view.annotation.event.OnClick;
 import com.mivedex.tuyun.R;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.YingDaConfig;
 
 import org.json.JSONException;
@@ -45,7 +46,7 @@ public class MessageInfo extends BaseActivity implements View.OnClickListener {
 			public void handleMessage(Message msg) {
 				disMissProgress();
 				switch (msg.what) {
-				case 200:
+				case Code.SUCCEED:
 					try {
 
 						JSONObject obj = new JSONObject(msg.getData().getString("result"));
@@ -61,7 +62,7 @@ public class MessageInfo extends BaseActivity implements View.OnClickListener {
 						e.printStackTrace();
 					}
 					break;
-				case 1:
+				case Code.INTENT_ERROR:
 					context.setText(YingDaConfig.NET_ERROR_LOG);
 				default:
 					break;

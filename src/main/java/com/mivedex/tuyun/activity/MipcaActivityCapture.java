@@ -16,6 +16,7 @@ import com.lidroid.xutils.http.RequestParams;
 import com.mivedex.tuyun.R;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.Util;
 import com.mivedex.tuyun.util.YingDaConfig;
 
@@ -119,7 +120,7 @@ public class MipcaActivityCapture extends BaseActivity implements
 		MyHttpPost.postHttp(this, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				if (msg.what != 200)
+				if (msg.what != Code.SUCCEED)
 					return;
 				try {
 					JSONObject obj = new JSONObject(msg.getData().getString("result"));

@@ -24,6 +24,7 @@ import com.mivedex.tuyun.fragment.ShunFengServiceFragment;
 import com.mivedex.tuyun.fragment.WangDianServiceFragment;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.YingDaConfig;
 
 import java.util.ArrayList;
@@ -83,7 +84,7 @@ public class MyServiceActivity extends BaseActivity {
 		MyHttpPost.postHttp(this, new Handler() {
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 200:
+				case Code.SUCCEED:
 					try {
 						JSONObject obj = new JSONObject(msg.getData().getString("result").replaceAll("(:\\s*)null(\\s*[,}])", "$1\"\"$2"));
 						obj.getJSONArray("result");

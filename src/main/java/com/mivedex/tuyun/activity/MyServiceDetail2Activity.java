@@ -19,6 +19,7 @@ import com.mivedex.tuyun.R;
 import com.mivedex.tuyun.customview.PingJiaPopupWindow;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.MyLog;
 import com.mivedex.tuyun.util.Util;
 import com.mivedex.tuyun.util.YingDaConfig;
@@ -114,7 +115,7 @@ public class MyServiceDetail2Activity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				disMissProgress();
 				switch (msg.what) {
-				case 200:
+				case Code.SUCCEED:
 					try {
 						JSONObject obj = new JSONObject(msg.getData()
 								.getString("result"));
@@ -210,7 +211,7 @@ public class MyServiceDetail2Activity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				disMissProgress();
 				switch (msg.what) {
-				case 200:
+				case Code.SUCCEED:
 					try {
 						JSONObject obj = new JSONObject(msg.getData()
 								.getString("result"));
@@ -244,7 +245,7 @@ public class MyServiceDetail2Activity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				disMissProgress();
 				switch (msg.what) {
-				case 200:
+				case Code.SUCCEED:
 					JSONArray obj;
 					try {
 						obj = new JSONObject(msg.getData().getString("result"))
@@ -325,7 +326,7 @@ public class MyServiceDetail2Activity extends BaseActivity {
 					@Override
 					public void handleMessage(Message msg) {
 						switch (msg.what) {
-						case 200:
+						case Code.SUCCEED:
 							try {
 								JSONObject obj = new JSONObject(msg.getData()
 										.getString("result"));

@@ -19,6 +19,7 @@ import com.mivedex.tuyun.R;
 import com.mivedex.tuyun.customview.PingJiaPopupWindow;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.Util;
 import com.mivedex.tuyun.util.YingDaConfig;
 
@@ -95,7 +96,7 @@ public class MyServiceDetail3Activity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				disMissProgress();
 				switch (msg.what) {
-				case 200:
+				case Code.SUCCEED:
 					try {
 						JSONObject obj = new JSONObject(msg.getData()
 								.getString("result"));
@@ -139,7 +140,7 @@ public class MyServiceDetail3Activity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				disMissProgress();
 				switch (msg.what) {
-				case 200:
+				case Code.SUCCEED:
 					try {
 						JSONObject obj = new JSONObject(msg.getData()
 								.getString("result"));
@@ -187,7 +188,7 @@ public class MyServiceDetail3Activity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				disMissProgress();
 				switch (msg.what) {
-				case 200:
+				case Code.SUCCEED:
 					JSONArray obj;
 					try {
 						obj = new JSONObject(msg.getData().getString("result"))

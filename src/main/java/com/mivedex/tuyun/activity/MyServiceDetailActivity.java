@@ -28,6 +28,7 @@ import com.mivedex.tuyun.R;
 import com.mivedex.tuyun.bean.Servicebean;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.FilePaths;
 import com.mivedex.tuyun.util.MyApplication;
 import com.mivedex.tuyun.util.MyLog;
@@ -175,7 +176,7 @@ public class MyServiceDetailActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				disMissProgress();
 				switch (msg.what) {
-				case 200:
+				case Code.SUCCEED:
 					try {
 						JSONObject obj = new JSONObject(msg.getData().getString("result"));
 						if(obj.getString("resultcode").startsWith("1")){
@@ -217,7 +218,7 @@ public class MyServiceDetailActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				disMissProgress();
 				switch (msg.what) {
-				case 200:
+				case Code.SUCCEED:
 					try {
 						JSONObject obj = new JSONObject(msg.getData().getString("result"));
 						String resultcode = obj.getString("resultcode");
@@ -233,7 +234,7 @@ public class MyServiceDetailActivity extends BaseActivity {
 						e.printStackTrace();
 					}
 					break;
-				case 1:
+				case Code.INTENT_ERROR:
 					Util.getInstance().showMsg(YingDaConfig.NET_ERROR_LOG);
 					break;
 				}
@@ -256,7 +257,7 @@ public class MyServiceDetailActivity extends BaseActivity {
 			public void handleMessage(Message msg) {
 				disMissProgress();
 				switch (msg.what) {
-				case 200:
+				case Code.SUCCEED:
 					try {
 						JSONObject obj = new JSONObject(msg.getData().getString("result"));
 						JSONObject detail = obj.getJSONArray("result").getJSONObject(0);

@@ -21,6 +21,7 @@ import com.mivedex.tuyun.customview.CustomListView.OnLoadMoreListener;
 import com.mivedex.tuyun.customview.CustomListView.OnRefreshListener;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.YingDaConfig;
 
 import java.util.ArrayList;
@@ -88,7 +89,7 @@ public class NianShenActivity extends BaseActivity implements OnClickListener,On
 				listView.onLoadMoreComplete();
 				listView.onRefreshComplete();
 				switch (msg.what) {
-				case 200:
+				case Code.SUCCEED:
 					try {
 						JSONObject obj = new JSONObject(msg.getData().getString("result"));
 						if(page == 1 && obj.getString("resultsize").equals("0")){
@@ -139,7 +140,7 @@ public class NianShenActivity extends BaseActivity implements OnClickListener,On
 						}
 					}
 					break;
-				case 1:
+				case Code.INTENT_ERROR:
 					if(page > 1){
 						page--;
 						break;

@@ -18,6 +18,7 @@ import com.mivedex.tuyun.bean.PingJiaBean;
 import com.mivedex.tuyun.customview.CustomListView;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.Util;
 import com.mivedex.tuyun.util.YingDaConfig;
 
@@ -92,7 +93,7 @@ public class PingJiaActivity extends BaseActivity implements View.OnClickListene
 				listView.onRefreshComplete();
 				disMissProgress();
 				switch (msg.what) {
-				case 200:
+				case Code.SUCCEED:
 					try {
 
 						JSONObject obj = new JSONObject(msg.getData().getString(
@@ -139,7 +140,7 @@ public class PingJiaActivity extends BaseActivity implements View.OnClickListene
 						e.printStackTrace();
 					}
 					break;
-				case 1:
+				case Code.INTENT_ERROR:
 					if (page > 1) {// 加载更多失败：页码退回，已加载的列表照常显示
 						page--;
 						break;

@@ -15,6 +15,7 @@ import com.mivedex.tuyun.R;
 import com.mivedex.tuyun.bean.ItemBean;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.MyApplication;
 import com.mivedex.tuyun.util.Util;
 import com.mivedex.tuyun.util.YingDaConfig;
@@ -145,7 +146,7 @@ public class RoudeHelpActivity extends BaseActivity implements View.OnClickListe
 			public void handleMessage(android.os.Message msg) {
 				disMissProgress();
 				switch (msg.what) {
-				case 200:
+				case Code.SUCCEED:
 					try {
 						JSONObject obj = new JSONObject(msg.getData()
 								.getString("result"));
@@ -164,7 +165,7 @@ public class RoudeHelpActivity extends BaseActivity implements View.OnClickListe
 					}
 
 					break;
-				case 1:
+				case Code.INTENT_ERROR:
 					initPop();
 					break;
 

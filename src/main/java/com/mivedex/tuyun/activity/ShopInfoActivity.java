@@ -23,6 +23,7 @@ import com.mivedex.tuyun.bean.ShopListBean;
 import com.mivedex.tuyun.customview.CustomListView;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.MyApplication;
 import com.mivedex.tuyun.util.Util;
 import com.mivedex.tuyun.util.YingDaConfig;
@@ -180,7 +181,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 				disMissProgress();
 				lists[j].onLoadMoreComplete();
 				switch (msg.what) {
-				case 200:
+				case Code.SUCCEED:
 					try {
 						JSONObject obj = new JSONObject(msg.getData().getString("result"));
 						if (nums[j] == 10) {
@@ -237,7 +238,7 @@ public class ShopInfoActivity extends BaseActivity implements View.OnClickListen
 		MyHttpPost.postHttp(this, new Handler() {
 			public void handleMessage(android.os.Message msg) {
 				switch (msg.what) {
-				case 200:
+				case Code.SUCCEED:
 					JSONObject obj2;
 					try {
 						obj2 = new JSONObject(msg.getData().getString("result")).getJSONArray("result").getJSONObject(0);

@@ -27,6 +27,7 @@ import com.mivedex.tuyun.bean.ShopListBean;
 import com.mivedex.tuyun.customview.CustomListView;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.MyApplication;
 import com.mivedex.tuyun.util.Util;
 import com.mivedex.tuyun.util.YingDaConfig;
@@ -246,7 +247,7 @@ public class ShopListActivity extends BaseActivity implements
 				list.onLoadMoreComplete();
 				list.onRefreshComplete();
 				switch (msg.what) {
-				case 200: {
+				case Code.SUCCEED: {
 					try {
 						JSONObject obj = new JSONObject(msg.getData().getString(
 								"result"));
@@ -330,7 +331,7 @@ public class ShopListActivity extends BaseActivity implements
 			public void handleMessage(Message msg) {
 				disMissProgress();
 				switch (msg.what) {
-				case 200: {
+				case Code.SUCCEED: {
 					try {
 						JSONObject object = new JSONObject(msg.getData()
 								.getString("result"));

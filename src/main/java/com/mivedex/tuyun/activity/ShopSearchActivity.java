@@ -17,6 +17,7 @@ import com.mivedex.tuyun.bean.ShopBean;
 import com.mivedex.tuyun.customview.CustomListView;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.MyApplication;
 import com.mivedex.tuyun.util.Util;
 import com.mivedex.tuyun.util.YingDaConfig;
@@ -94,7 +95,7 @@ public class ShopSearchActivity extends BaseKeyboardActivity implements
 				disMissProgress();
 				list.onLoadMoreComplete();
 				switch (msg.what) {
-				case 200: {
+				case Code.SUCCEED: {
 					try {
 						JSONObject obj = new JSONObject(msg.getData().getString(
 								"result"));
@@ -163,7 +164,7 @@ public class ShopSearchActivity extends BaseKeyboardActivity implements
 			@Override
 			public void handleMessage(Message msg) {
 				switch (msg.what) {
-				case 200:
+				case Code.SUCCEED:
 					try {
 						JSONObject object = new JSONObject(msg.getData()
 								.getString("result"));

@@ -23,6 +23,7 @@ import com.mivedex.tuyun.customview.CircleImageView;
 import com.mivedex.tuyun.customview.CustomListView;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.MyApplication;
 import com.mivedex.tuyun.util.Util;
 import com.mivedex.tuyun.util.YingDaConfig;
@@ -226,7 +227,7 @@ public class Shops2Activity extends BaseActivity implements View.OnClickListener
 			public void handleMessage(Message msg) {
 				disMissProgress();
 				switch (msg.what) {
-				case 200:
+				case Code.SUCCEED:
 					try {
 						JSONObject obj2 = new JSONObject(msg.getData()
 								.getString("result")).getJSONArray("result")
@@ -269,7 +270,7 @@ public class Shops2Activity extends BaseActivity implements View.OnClickListener
 				disMissProgress();
 				lists[j].onLoadMoreComplete();
 				switch (msg.what) {
-				case 200:
+				case Code.SUCCEED:
 					try {
 						JSONObject obj = new JSONObject(msg.getData()
 								.getString("result"));
@@ -323,7 +324,7 @@ public class Shops2Activity extends BaseActivity implements View.OnClickListener
 			public void handleMessage(Message msg) {
 				disMissProgress();
 				switch (msg.what) {
-				case 200:
+				case Code.SUCCEED:
 					try {
 						JSONArray arr = new JSONObject(msg.getData()
 								.getString("result")).getJSONArray("result");
@@ -369,7 +370,7 @@ public class Shops2Activity extends BaseActivity implements View.OnClickListener
 			public void handleMessage(Message msg) {
 				disMissProgress();
 				switch (msg.what) {
-				case 200:
+				case Code.SUCCEED:
 					try {
 						JSONObject obj = new JSONObject(msg.getData()
 								.getString("result")).getJSONArray("result")

@@ -24,6 +24,7 @@ import com.mivedex.tuyun.bean.QuiZhuServiceBean;
 import com.mivedex.tuyun.customview.CustomListView;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.YingDaConfig;
 
 import java.util.ArrayList;
@@ -92,11 +93,11 @@ public class QuiZhuServiceFragment extends Fragment implements
     	public void handleMessage(Message msg) {
     		listView1.onRefreshComplete();
     		switch (msg.what) {
-    		case 1:
+    		case Code.INTENT_ERROR:
     			listView1.setVisibility(View.GONE);
     			nomsgTV.setText(YingDaConfig.NET_ERROR_LOG);
     			break;
-    		case 200:
+    		case Code.SUCCEED:
     			try {
     				JSONObject obj=new JSONObject(msg.getData().getString("result").replaceAll("(:\\s*)null(\\s*[,}])", "$1\"\"$2"));
         			if(obj.getString("resultsize").equals("0")){//没有数据

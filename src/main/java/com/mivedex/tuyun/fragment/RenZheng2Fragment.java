@@ -23,6 +23,7 @@ import com.mivedex.tuyun.bean.QuiZhuServiceBean;
 import com.mivedex.tuyun.customview.CustomListView;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.YingDaConfig;
 
 import java.util.ArrayList;
@@ -107,7 +108,7 @@ public class RenZheng2Fragment extends Fragment implements
 				listView1.onLoadMoreComplete();
 				listView1.onRefreshComplete();
 				switch (msg.what) {
-				case 200:
+				case Code.SUCCEED:
 					try {
 						JSONObject obj = new JSONObject(msg.getData().getString("result"));
 						if(page==1 && obj.getString("resultsize").equals("0")){
@@ -143,7 +144,7 @@ public class RenZheng2Fragment extends Fragment implements
 						e.printStackTrace();
 					}
 					break;
-				case 1:
+				case Code.INTENT_ERROR:
 					if(page > 1){//加载更多失败：页码退回，已加载的列表照常显示
 						page--;
 						break;

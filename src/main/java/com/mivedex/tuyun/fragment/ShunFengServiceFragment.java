@@ -24,6 +24,7 @@ import com.mivedex.tuyun.bean.QuiZhuServiceBean;
 import com.mivedex.tuyun.customview.CustomListView;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.YingDaConfig;
 
 import java.util.ArrayList;
@@ -93,11 +94,11 @@ public class ShunFengServiceFragment extends Fragment implements
 			activity.disMissProgress();
 			listView1.onRefreshComplete();
 			switch (msg.what) {
-			case 1://网络问题
+			case Code.INTENT_ERROR://网络问题
 				listView1.setVisibility(View.GONE);
 				nomsgTV.setText(YingDaConfig.NET_ERROR_LOG);
 				break;
-			case 200://成功
+			case Code.SUCCEED://成功
 				try {
 					JSONObject obj = new JSONObject(msg.getData().getString("result"));
 					if(obj.getString("resultsize").equals("0")){

@@ -24,6 +24,7 @@ import com.mivedex.tuyun.bean.MyServiceBean;
 import com.mivedex.tuyun.customview.CustomListView;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.YingDaConfig;
 
 import java.util.ArrayList;
@@ -110,7 +111,7 @@ public class WangDianServiceFragment extends Fragment implements CustomListView.
 			listView1.onRefreshComplete();
 			activity.disMissProgress();
 			switch (msg.what) {
-			case 200:
+			case Code.SUCCEED:
 				System.out.println(""+msg.getData().getString("result"));
 				try {
 					JSONObject obj = new JSONObject(msg.getData().getString("result"));
@@ -143,7 +144,7 @@ public class WangDianServiceFragment extends Fragment implements CustomListView.
 					e.printStackTrace();
 				}
 				break;
-			case 1: // 糟了，他不联网。。
+			case Code.INTENT_ERROR: // 糟了，他不联网。。
 				listView1.setVisibility(View.GONE);
 				nomsgTV.setText(YingDaConfig.NET_ERROR_LOG);
 				break;

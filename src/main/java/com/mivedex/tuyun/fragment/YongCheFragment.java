@@ -30,6 +30,7 @@ import com.mivedex.tuyun.bean.ItemBean;
 import com.mivedex.tuyun.bean.PhotoUIBean;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.DataItem;
 import com.mivedex.tuyun.util.MyApplication;
 import com.mivedex.tuyun.util.Util;
@@ -203,7 +204,7 @@ public class YongCheFragment extends Fragment {
             public void handleMessage(Message msg) {
                 activity.disMissProgress();
                 switch (msg.what) {
-                    case 200:
+                    case Code.SUCCEED:
                         JSONObject obj;
                         try {
                             obj = new JSONObject(msg.getData().getString("result"));
@@ -295,7 +296,7 @@ public class YongCheFragment extends Fragment {
             public void handleMessage(Message msg) {
                 activity.disMissProgress();
                 switch (msg.what) {
-                    case 200:
+                    case Code.SUCCEED:
                         JSONObject obj;
                         try {
                             obj = new JSONObject(msg.getData().getString("result"));

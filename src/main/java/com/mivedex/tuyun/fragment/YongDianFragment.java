@@ -28,6 +28,7 @@ import com.mivedex.tuyun.bean.ItemBean;
 import com.mivedex.tuyun.bean.PhotoUIBean;
 import com.mivedex.tuyun.http.MyHttpParams;
 import com.mivedex.tuyun.http.MyHttpPost;
+import com.mivedex.tuyun.util.Code;
 import com.mivedex.tuyun.util.DataItem;
 import com.mivedex.tuyun.util.MyApplication;
 import com.mivedex.tuyun.util.Util;
@@ -138,7 +139,7 @@ public class YongDianFragment extends Fragment {
 			@Override
 			public void handleMessage(Message msg) {
 				activity.disMissProgress();
-				if (msg.what != 200)
+				if (msg.what != Code.SUCCEED)
 					return;
 				try {
 					JSONArray arr = new JSONObject(msg.getData().getString("result")).getJSONArray("result");
@@ -203,7 +204,7 @@ public class YongDianFragment extends Fragment {
 			@Override
 			public void handleMessage(Message msg) {
 				activity.disMissProgress();
-				if (msg.what != 200)
+				if (msg.what != Code.SUCCEED)
 					return;
 				try {
 					JSONObject obj = new JSONObject(msg.getData().getString("result"));
