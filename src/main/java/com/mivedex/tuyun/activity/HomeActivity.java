@@ -92,7 +92,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 		init();
 		initXGPush();
 		initReceive();
-		requestNewestVersion();
+		requestVersion();
 		initAnim();
 	}
 
@@ -236,7 +236,7 @@ public class HomeActivity extends BaseActivity implements View.OnClickListener {
 	private String updateContext;
 	private String updateTitle;
 
-	private void requestNewestVersion() {
+	private void requestVersion() {
 		RequestParams params = MyHttpParams.setParams("method", "appkey",
 				"cid", YingDaConfig.getInstance(this).getUserInfo("cid"),
 				"custpass", YingDaConfig.getInstance(this).getUserInfo(

@@ -37,22 +37,22 @@ public class PingJiaAdapter extends BaseAdapter{
 	}
 
 	public View getView(int position, View convertView, ViewGroup parent) {
-		Holder hand;
+		Holder holder;
 		if (convertView == null) {
-			hand = new Holder();
+			holder = new Holder();
 			convertView = LayoutInflater.from(con).inflate(R.layout.item_pingjia, null);
-			ViewUtils.inject(hand, convertView);
-			convertView.setTag(hand);
+			ViewUtils.inject(holder, convertView);
+			convertView.setTag(holder);
 		} else {
-			hand = (Holder) convertView.getTag();
+			holder = (Holder) convertView.getTag();
 		}
 		PingJiaBean data=datas.get(position);
-		hand.orderid.setText(data.no);
-		hand.time.setText(data.time);
-		hand.code.setRating(data.score);
-		hand.context.setText(data.context);
-		hand.type.setText("服务类型："+data.serviceType);
-		hand.name.setText("服务名称："+data.serviceName);
+		holder.orderid.setText(data.no);
+		holder.time.setText(data.time);
+		holder.code.setRating(data.score);
+		holder.context.setText(data.context);
+		holder.type.setText("服务类型："+data.serviceType);
+		holder.name.setText("服务名称："+data.serviceName);
 		return convertView;
 	}
 	
