@@ -321,7 +321,7 @@ public class MineInfoActivity extends BaseActivity implements InputEditText.Edit
                             String reason = obj.getString("reason");
                             Util.getInstance().showMsg(reason);
                             if (obj.getString("resultcode").startsWith("1")) {
-                                SharedPreferences.Editor ed = MyApplication.getInstance().getSharedPreferences(YingDaConfig.USERFILE, 0).edit();
+                                SharedPreferences.Editor ed = MyApplication.getInstance().getSharedPreferences(YingDaConfig.USERFILE, Context.MODE_PRIVATE).edit();
 
                                 ed.putString(key2, value);
 

@@ -1,6 +1,7 @@
 package com.mivedex.tuyun.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -156,7 +157,7 @@ private boolean isclick=true;
 			activity.showProgress();
 			RequestParams params=MyHttpParams.setParams(new String[]{
 					"method","addrideorder","cid",YingDaConfig.getInstance(activity).getUserInfo("cid"),"custpass",YingDaConfig.getInstance(activity).getUserInfo("password")
-					,"custname",YingDaConfig.getInstance(activity).getUserInfo("realname"),"custphone",MyApplication.getInstance().getSharedPreferences("UserLogin", 0).getString("name", "")
+					,"custname",YingDaConfig.getInstance(activity).getUserInfo("realname"),"custphone",MyApplication.getInstance().getSharedPreferences("UserLogin", Context.MODE_PRIVATE).getString("name", "")
 					,"rrenshu",peoNumStr,"rcartime",timeStr
 					,"rsaddress",startStr,"rslongitude",start_lon+"","rslatitude",start_lat+""
 					,"readdress",endStr,"relongitude",end_lon+"","relatitude",end_lat+""

@@ -88,7 +88,7 @@ public class HelpServiceHelpFragment extends Fragment {
 	private void initEdit() {
 		location.setText(MyApplication.ADDRESS);
 		telphone.setText(MyApplication.getInstance()
-				.getSharedPreferences("UserLogin", 0).getString("name", ""));
+				.getSharedPreferences("UserLogin", Context.MODE_PRIVATE).getString("name", ""));
 		linkedMan.setText(YingDaConfig.getInstance(activity.getApplicationContext()).getUserInfo(
 				"realname"));
 		carCode.setText(YingDaConfig.getInstance(activity).getUserInfo(

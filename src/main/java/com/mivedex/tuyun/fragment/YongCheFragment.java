@@ -1,6 +1,7 @@
 package com.mivedex.tuyun.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -114,7 +115,7 @@ public class YongCheFragment extends Fragment {
     private void initEdittext() {
         location.setText(MyApplication.ADDRESS);
 
-        String telStr = MyApplication.getInstance().getSharedPreferences("UserLogin", 0).getString("name", "");
+        String telStr = MyApplication.getInstance().getSharedPreferences("UserLogin", Context.MODE_PRIVATE).getString("name", "");
         String linkedmanStr = YingDaConfig.getInstance(activity.getApplicationContext()).getUserInfo("realname");
 
         if (!telStr.equals(""))

@@ -1,6 +1,7 @@
 package com.mivedex.tuyun.fragment;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -88,7 +89,7 @@ public class YongDianFragment extends Fragment {
 		View view = inflater.inflate(R.layout.item_yongdian, null);
 		ViewUtils.inject(this, view);
 		location.setText(MyApplication.ADDRESS);
-		telnum.setText(MyApplication.getInstance().getSharedPreferences("UserLogin", 0).getString("name", ""));
+		telnum.setText(MyApplication.getInstance().getSharedPreferences("UserLogin", Context.MODE_PRIVATE).getString("name", ""));
 		linkedman.setText(YingDaConfig.getInstance(activity.getApplicationContext()).getUserInfo("realname"));
 		initPics(inflater);
 		requestSpinnerDatas();
