@@ -16,15 +16,18 @@ import android.widget.TextView;
 import com.mivedex.tuyun.activity.BaseActivity;
 import com.mivedex.tuyun.activity.LoginActivity;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
+import org.junit.function.ThrowingRunnable;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.util.List;
 
 import java.util.concurrent.Callable;
 
@@ -65,6 +68,21 @@ public abstract class AppRun {
 				return;
 		}
 		throw new AssertionError("timed out");
+	}
+
+	/** Runs the test with ten more rows in the backend's table, each a copy of its first row with idKey set to p0..p9 and,
+	 *  unless plateKey is null, plateKey to 鲁B00000..鲁B00009 (a second page for the lists); takes them out after. */
+	public static void withTenMoreRows(String table, String idKey, String plateKey, ThrowingRunnable test) throws Throwable {
+		List<JSONObject> rows = backend.store.table(table);
+		for (int i = 0; i < 10; i++) {
+			JSONObject row = new JSONObject(rows.get(0).toString()).put(idKey, "p" + i);
+			rows.add(plateKey == null ? row : row.put(plateKey, "鲁B0000" + i));
+		}
+		try {
+			test.run();
+		} finally {
+			rows.subList(rows.size() - 10, rows.size()).clear();
+		}
 	}
 
 	/** Makes the request meet a network error (no server answers) and waits until its screen's progress is gone. */

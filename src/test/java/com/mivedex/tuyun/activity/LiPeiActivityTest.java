@@ -11,14 +11,11 @@ import android.widget.ListView;
 import com.mivedex.tuyun.AppRun;
 import com.mivedex.tuyun.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class LiPeiActivityTest extends AppRun {
@@ -41,12 +38,9 @@ public class LiPeiActivityTest extends AppRun {
 	}
 
 	@Test
-	public void laterPageLostToNetworkKeepsListAndIsLoadedAgain() throws Exception {
+	public void laterPageLostToNetworkKeepsListAndIsLoadedAgain() throws Throwable {
 		nextStarted(loginAs("13800000001", "123456"));
-		List<JSONObject> rows = backend.store.table("claims");
-		for (int i = 0; i < 10; i++)
-			rows.add(new JSONObject(rows.get(0).toString()).put("cid", "p" + i).put("clicencno", "鲁B0000" + i));
-		try {
+		withTenMoreRows("claims", "cid", "clicencno", () -> {
 			LiPeiActivity a = Robolectric.setupActivity(LiPeiActivity.class);
 			ListView list = a.findViewById(R.id.lipei_list);
 			waitFor(() -> shows(list, "鲁B00009"));
@@ -58,8 +52,6 @@ public class LiPeiActivityTest extends AppRun {
 			assertEquals(View.VISIBLE, list.getVisibility());
 			a.onLoadMore();
 			waitFor(() -> list.getCount() == shown + 1);
-		} finally {
-			rows.subList(rows.size() - 10, rows.size()).clear();
-		}
+		});
 	}
 }

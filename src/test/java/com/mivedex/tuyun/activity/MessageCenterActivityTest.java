@@ -13,13 +13,10 @@ import com.mivedex.tuyun.R;
 import com.mivedex.tuyun.bean.MessageBean;
 import com.mivedex.tuyun.util.YingDaConfig;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageCenterActivityTest extends AppRun {
@@ -55,12 +52,9 @@ public class MessageCenterActivityTest extends AppRun {
 	}
 
 	@Test
-	public void laterPageLostToNetworkIsLoadedAgain() throws Exception {
+	public void laterPageLostToNetworkIsLoadedAgain() throws Throwable {
 		nextStarted(loginAs("13800000001", "123456"));
-		List<JSONObject> rows = backend.store.table("messages");
-		for (int i = 0; i < 10; i++)
-			rows.add(new JSONObject(rows.get(0).toString()).put("msgid", "p" + i));
-		try {
+		withTenMoreRows("messages", "msgid", null, () -> {
 			MessageCenterActivity a = Robolectric.setupActivity(MessageCenterActivity.class);
 			ListView list = a.findViewById(R.id.messagecener_list);
 			waitFor(() -> list.getAdapter() != null);
@@ -71,8 +65,6 @@ public class MessageCenterActivityTest extends AppRun {
 			a.onLoadMore();
 			// the ten new messages, then the member's three older ones
 			waitFor(() -> list.getAdapter().getCount() - 2 == 13);
-		} finally {
-			rows.subList(rows.size() - 10, rows.size()).clear();
-		}
+		});
 	}
 }

@@ -13,7 +13,6 @@ import android.widget.Spinner;
 import com.mivedex.tuyun.AppRun;
 import com.mivedex.tuyun.R;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -22,7 +21,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,12 +65,9 @@ public class NianShenActivityTest extends AppRun {
 	}
 
 	@Test
-	public void laterPageLostToNetworkKeepsListAndIsLoadedAgain() throws Exception {
+	public void laterPageLostToNetworkKeepsListAndIsLoadedAgain() throws Throwable {
 		nextStarted(loginAs("13800000001", "123456"));
-		List<JSONObject> rows = backend.store.table("limiteds");
-		for (int i = 0; i < 10; i++)
-			rows.add(new JSONObject(rows.get(0).toString()).put("id", "p" + i).put("licenceno", "鲁B0000" + i));
-		try {
+		withTenMoreRows("limiteds", "id", "licenceno", () -> {
 			NianShenActivity a = Robolectric.setupActivity(NianShenActivity.class);
 			ListView list = a.findViewById(R.id.nianshen_list);
 			waitFor(() -> shows(list, "车牌号：鲁B00009"));
@@ -84,9 +79,7 @@ public class NianShenActivityTest extends AppRun {
 			assertEquals(View.VISIBLE, list.getVisibility());
 			a.onLoadMore();
 			waitFor(() -> list.getCount() == shown + 1);
-		} finally {
-			rows.subList(rows.size() - 10, rows.size()).clear();
-		}
+		});
 	}
 
 	@Test
