@@ -1,7 +1,6 @@
 package com.mivedex.tuyun.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -27,7 +26,7 @@ public class Shops2Test extends AppRun {
 		waitFor(() -> "500".equals(text(a, R.id.shops_mycode)));
 		waitFor(() -> "洗车".equals(text(a, R.id.shops_xiche)));
 		waitFor(() -> byText(a.getWindow().getDecorView(), "精致洗车") != null);
-		assertNotNull(byText(a.getWindow().getDecorView(), "小保养套餐")); // the second tab's
+		waitFor(() -> byText(a.getWindow().getDecorView(), "小保养套餐") != null); // the second tab's, whose answer may come later
 		((View) byText(a.getWindow().getDecorView(), "精致洗车").getParent()).performClick();
 		Intent good = nextStarted(a);
 		assertEquals(GoodInfoActivity.class.getName(), good.getComponent().getClassName());
