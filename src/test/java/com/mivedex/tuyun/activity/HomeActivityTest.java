@@ -101,6 +101,19 @@ public class HomeActivityTest extends AppRun {
 	}
 
 	@Test
+	public void laidOutHomeShowsTheMapTheTypeBarAndEachMenuRow() throws Exception {
+		HomeActivity home = home("13900000002", "654321");
+		map(home);
+		assertTrue(home.findViewById(R.id.mapview).getHeight() > 0);
+		for (int row : new int[] { 996633, 996634, 996636, 996637, 996638, 996639, 996641, 996642 })
+			assertTrue("row " + row, home.findViewById(row).getHeight() > 0);
+		View bar = home.findViewById(R.id.home_right_bottom_ll);
+		int[] at = new int[2];
+		bar.getLocationInWindow(at);
+		assertTrue(bar.getHeight() > 0 && at[1] + bar.getHeight() <= home.getWindow().getDecorView().getHeight());
+	}
+
+	@Test
 	public void typesFilterTheMapAndButtonsMoveIt() throws Exception {
 		HomeActivity home = home("13800000001", "123456");
 		BaiduMap map = map(home);
